@@ -1,0 +1,7 @@
+package com.solviren.client.domainmanager;
+
+/**
+ * Declares no methods, so an implementer has nothing to provide.
+ */
+public interface DomainUserListener {
+}

@@ -1,0 +1,10 @@
+package com.solviren.client.ui.persistent;
+
+/**
+ * Representation for any element that appears in the tree: folder,
+ * account, message - everything!
+ *
+ */
+public interface PersistentTreeElement {
+
+}

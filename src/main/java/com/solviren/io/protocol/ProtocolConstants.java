@@ -1,0 +1,8 @@
+package com.solviren.io.protocol;
+
+/**
+ * Keys for setValue/getValue; each key's value type is fixed only by what callers store.
+ */
+public enum ProtocolConstants {
+	ADDRESS, DOMAIN, SERVER_ID_NAME, SECRET_KEY, SERVER_ID, NEW_DOMAIN_ADDRESS, PUBLIC_DOMAIN_TO_CONNECT, PUBLIC_DOMAIN_TO_VERIFY, DOMAIN_TO_CONNECT, DOMAIN_NAME_TO_CONNECT, DOMAIN_NAME, BOOLEAN_RESULT, ID_NAME, UNSIGNED_ID, PUBLIC_ID, MAIL_MESSAGES, SECURE_ID, ID_SIGNED_BY_DOMAIN, CLIENT_HANDLER
+}

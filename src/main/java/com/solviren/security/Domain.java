@@ -1,0 +1,45 @@
+package com.solviren.security;
+
+import com.solviren.io.stream.StreamSerializable;
+import com.solviren.security.crypto.impl.CryptogException;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Domain side that signs subdomains, IDs and serialized objects; getPublicPart gives the
+ * verifiable half.
+ */
+public interface Domain extends SecureObject
+{
+    /**
+     * Cap on domain name length; PublicID adds it to the local-name cap.
+     */
+    public final static int maxDomainName = 255;
+
+    public void generate();
+    public void generate(boolean genNames) ;
+
+    public PublicDomain getPublicPart();
+    public PublicDomain getParent();
+
+    public void setName(String s);
+    public String getName();
+
+    public void saveToFile(File directory) throws IOException;
+    public void saveToFile() throws IOException;
+    public boolean isNameASubdomain(PublicDomain pko);
+    public void signSubdomain(PublicDomain pko) throws CryptogException;
+
+    /**
+     * Signs raw bytes directly, without stream serialization.
+     */
+    public byte[] signLowLevelBytes(byte[] data) throws CryptogException;
+
+    public void signID(PublicID pir) throws CryptogException;
+    public byte[] signExternalID(PublicID pir) throws CryptogException;
+
+    public void reintegrate(PublicDomain pko) throws CryptogException;
+
+    public byte[] sign(StreamSerializable ss) throws CryptogException;
+}

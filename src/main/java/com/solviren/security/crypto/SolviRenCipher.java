@@ -1,0 +1,5 @@
+package com.solviren.security.crypto;
+
+public interface SolviRenCipher {
+
+}
