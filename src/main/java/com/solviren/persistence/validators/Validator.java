@@ -1,0 +1,10 @@
+package com.solviren.persistence.validators;
+
+import com.solviren.persistence.fields.Field;
+
+public interface Validator {
+
+    public boolean validate(Field f);
+
+    public String getErrorMessage();
+}
