@@ -1,16 +1,26 @@
 package com.solviren.client.domainmanager;
 
 import com.solviren.client.domainmanager.elements.ShowSignedIDs;
+import com.solviren.client.protocol.UIErrorHandler;
 import com.solviren.client.ui.MainWindow;
 import com.solviren.framework.DomainManager;
+import com.solviren.io.Config;
 import com.solviren.security.Domain;
+import com.solviren.security.PublicDomain;
 import com.solviren.security.PublicID;
+import com.solviren.security.crypto.impl.CryptogException;
+import com.solviren.security.impl.SolviRenDomain;
+import com.solviren.security.impl.SolviRenPublicDomain;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Swing actions behind the domain manager's buttons. They are created once, when the class loads,
@@ -39,12 +49,24 @@ public class DomainActions {
     private static void initActions() {
         importDomain = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
+                // The chosen file is loaded and saved again, as <name>.domain, into the domains directory.
+                File file = chooseFile("Domain files", "domain");
+                if (file != null) {
+                    try {
+                        SolviRenDomain.loadNewFromFile(file).saveToDirectory(new File(Config.getDomainsDirectory()));
+                        DomainManagerDialog.renewDomains();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                        new UIErrorHandler(DomainManagerDialog.getInstance()).addError(ex);
+                    }
+                }
             }
         };
         importDomain.putValue(Action.NAME, "Import Domain");
 
         registerDomain = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
+                RegisterDomainDialog.registerDomain();
             }
         };
         registerDomain.putValue(Action.NAME, "Register New Domain");
@@ -59,6 +81,20 @@ public class DomainActions {
 
         signSubdomain = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
+                if (DomainManagerDialog.verifyIfDomainIsSelected()) {
+                    // The chosen public domain is signed by the selected domain and written back in place.
+                    File file = chooseFile("Public domain files", "publicdomain");
+                    if (file != null) {
+                        try {
+                            PublicDomain publicDomain = SolviRenPublicDomain.loadNewFromFile(file);
+                            DomainManagerDialog.getSelectedDomain().signSubdomain(publicDomain);
+                            publicDomain.saveToFile(file);
+                        } catch (CryptogException | IOException ex) {
+                            ex.printStackTrace();
+                            new UIErrorHandler(DomainManagerDialog.getInstance()).addError(ex);
+                        }
+                    }
+                }
             }
         };
         signSubdomain.putValue(Action.NAME, "Sign Subdomain");
@@ -117,5 +153,16 @@ public class DomainActions {
                 createSubdomain, signSubdomain, createMailAccount, signMailAccountsOnServer, installDomainOnServer, updateServerDNS,
                 configureNewServer};
 
+    }
+
+    /**
+     * Opens a file chooser in the working directory; null when it is cancelled.
+     */
+    private static File chooseFile(String description, String extension) {
+        JFileChooser fc = new JFileChooser(Config.getWorkingDirectory());
+        fc.setFileFilter(new FileNameExtensionFilter(description, extension));
+        if (fc.showOpenDialog(DomainManagerDialog.getInstance()) == JFileChooser.APPROVE_OPTION)
+            return fc.getSelectedFile();
+        return null;
     }
 }

@@ -66,11 +66,11 @@ public class DefaultMailMessage extends AbstractSignedMessage implements MailMes
         isBounced = dis.readBoolean();
     }
 
-    public void verifySignature() throws CryptogException {
+    public boolean verifySignature() throws CryptogException {
         if (!source.verifySignature(getUnsignedBytes(), signature)) {
-            throw new CryptogException("Bad signature");
+            return false;
         }
-
+        return true;
     }
 
     public PublicID getDestinationID() {

@@ -20,7 +20,7 @@ public interface MailMessage extends Message{
      */
     public void setSignature(byte[] sign);
 
-    void verifySignature() throws CryptogException;
+    boolean verifySignature() throws CryptogException;
 
     PublicID getDestinationID();
 

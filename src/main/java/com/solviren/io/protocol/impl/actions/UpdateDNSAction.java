@@ -67,6 +67,11 @@ public class UpdateDNSAction implements ProtocolAction {
                 case 6:
                     parentProtocol.addError("Cryptographic error on server", "Cryptographic error on server");
                     throw new ActionException("Cryptographic error on server");
+                case 1:
+                    break;
+                default:
+                    parentProtocol.addError("Update failed on server", "Update of the domain address failed on server");
+                    throw new ActionException("Update failed on server");
             }
         } catch (CryptogException e) {
             e.printStackTrace();

@@ -1,0 +1,40 @@
+package com.solviren.io.protocol.impl.actions;
+
+import com.solviren.io.protocol.ClientProtocol;
+import com.solviren.io.protocol.ProtocolConstants;
+import com.solviren.io.protocol.ServerHandler;
+import com.solviren.io.protocol.ServerProtocol;
+import com.solviren.io.protocol.exceptions.ActionException;
+import com.solviren.io.stream.DataTransport;
+import com.solviren.security.crypto.impl.CryptogException;
+
+import java.io.IOException;
+
+public class IsDomainInstalledAction implements ProtocolAction {
+
+	@Override
+	public void doServerSide(ServerProtocol parentProtocol) throws IOException,
+			ActionException, CryptogException {
+		DataTransport tr = parentProtocol.getTransport();
+		ServerHandler serverHandler = parentProtocol.getServerHandler();
+		
+		String domainName = tr.readUTF();
+		
+		if (serverHandler.domainExists(domainName)) {
+			tr.writeByte(IS_INSTALLED);
+		} else {
+			tr.writeByte(IS_NOT_INSTALLED);
+		}		
+	}
+
+	@Override
+	public void doClientSide(ClientProtocol parentProtocol) throws IOException,
+			ActionException, CryptogException {
+		
+		DataTransport tr = parentProtocol.getTransport();		
+		String domainName = (String) parentProtocol.getValue(ProtocolConstants.DOMAIN_NAME);
+		tr.writeUTF(domainName);
+		Boolean retVal = (tr.readByte() == IS_INSTALLED);
+		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+	}
+}
