@@ -13,6 +13,7 @@ import com.solviren.client.ui.persistent.AttachmentRecord;
 import com.solviren.client.ui.persistent.DirectoryRecord;
 import com.solviren.client.ui.persistent.MessageRecord;
 import com.solviren.client.ui.persistent.WaitingUnsignedID;
+import com.solviren.persistence.Config;
 import com.solviren.persistence.TempDatabase;
 import com.solviren.security.Domain;
 import com.solviren.security.SecureID;
@@ -45,21 +46,27 @@ public class ClientFixture {
 	private static File dir;
 	private static Domain domain;
 
-	/** Starts the client once per JVM and returns its working folder. */
+	/**
+	 * Starts the client once per JVM and returns its working folder; user.dir and the database
+	 * are pointed (back) at that folder on every call, as other tests may have moved them.
+	 */
 	public static synchronized File start() throws Exception {
-		if (dir == null) {
+		boolean first = dir == null;
+		if (first)
 			dir = Files.createTempDirectory("client").toFile();
-			System.setProperty("user.dir", dir.getAbsolutePath());
+		System.setProperty("user.dir", dir.getAbsolutePath());
+		if (!Config.getDBUrl().contains(dir.getAbsolutePath())) {
 			TempDatabase.use(dir);
 			// tables of record classes whose static work objects were made against another DB
 			new AccountRecord(); new DirectoryRecord(); new MessageRecord(); new AttachmentRecord(); new WaitingUnsignedID();
+		}
+		if (first)
 			onEdt(() -> {
 				MainWindow window = MainWindow.getInstance();
 				RealClientHandler.setErrorHandlerCreator(window);
 				window.setVisible(true);
 				return null;
 			});
-		}
 		return dir;
 	}
 
@@ -75,7 +82,8 @@ public class ClientFixture {
 		return AccountNode.getNode(AccountRecord.getAccountRecord(id.getName()));
 	}
 
-	public static MessageRecord message(DirectoryRecord parent, String from, String subject, String text) {
+	/** A message stored in parent, which then refreshes as after receiving mail. */
+	public static MessageRecord message(DirectoryRecord parent, String from, String subject, String text) throws Exception {
 		MessageRecord message = new MessageRecord();
 		message.setFrom(from);
 		message.setTo("alice@fixture");
@@ -83,6 +91,10 @@ public class ClientFixture {
 		message.setText(text);
 		message.setParent(parent);
 		message.save();
+		onEdt(() -> {
+			parent.updateUI();
+			return null;
+		});
 		return message;
 	}
 

@@ -27,7 +27,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -72,7 +71,6 @@ public class ApplicationTest {
 			ComposeMessageFrame frame = new ComposeMessageFrame(draft);
 			frame.setVisible(true);
 			find(frame, JTextArea.class).setText("typed text");
-			findAll(frame, JTextField.class).get(0).setText("bob@fixture");
 			return frame;
 		});
 		drainSlowQueue();
