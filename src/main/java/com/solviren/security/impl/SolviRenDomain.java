@@ -101,14 +101,10 @@ public class SolviRenDomain extends AbstractSecureObject implements Domain, Priv
 	}
 
 	/**
-	 * Signs only IDs of this domain. The sign time is set first, because it is part of the signed
-	 * bytes.
+	 * The sign time is set first, because it is part of the signed bytes.
 	 */
 	@Override
 	public void signID(PublicID publicID) throws CryptogException {
-		if (!getName().equals(IDFactory.getDomainName(publicID.getName()))) {
-			throw new CryptogException("ID " + publicID.getName() + " does not belong to domain " + getName());
-		}
 		publicID.updateSignTime();
 		publicID.setSignature(signLowLevelBytes(publicID.getUnsignedData()), publicPart);
 	}

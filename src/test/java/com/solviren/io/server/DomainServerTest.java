@@ -83,15 +83,7 @@ public class DomainServerTest {
 		// the configuration of a child domain updates its DNS entry on server A
 		new DefaultServerConfiguration(child, addressB.toString(), IDFactory.newIDSignedByDomain(child, "server@b.r1"),
 				rootB.getPublicPart(), new TextErrorHandler()).save(folderB);
-		File rootsB = new File(folderB, RootDomains.ROOTS_DIRECTORY);
-		rootsB.mkdirs();
-		for (File file : RootDomains.getRootsDirectory().listFiles()) {
-			Files.copy(file.toPath(), new File(rootsB, file.getName()).toPath());
-		}
-		serverB = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), DomainServer.class.getName(), addressB.toString())
-				.directory(folderB).redirectErrorStream(true).redirectOutput(new File(folderB, "out.txt")).start();
-		waitForPort(portB);
+		serverB = startInChildProcess(folderB, addressB);
 
 		bob = IDFactory.newIDSignedByDomain(root, "bob@r1");
 		assertTrue(DomainManager.installIDOnServer(root, bob.getPublicPart(), new TextErrorHandler()));
@@ -239,7 +231,24 @@ public class DomainServerTest {
 		return ((SolviRenSecureID) id).decrypt(message).getText();
 	}
 
-	private static int freePort() throws Exception {
+	/**
+	 * Starts DomainServer's main in its own process in folder (which holds server.config), with a
+	 * copy of the working folder's roots/, and waits until it listens on address.
+	 */
+	public static Process startInChildProcess(File folder, Address address) throws Exception {
+		File roots = new File(folder, RootDomains.ROOTS_DIRECTORY);
+		roots.mkdirs();
+		for (File file : RootDomains.getRootsDirectory().listFiles()) {
+			Files.copy(file.toPath(), new File(roots, file.getName()).toPath());
+		}
+		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), DomainServer.class.getName(), address.toString())
+				.directory(folder).redirectErrorStream(true).redirectOutput(new File(folder, "out.txt")).start();
+		waitForPort(address.getPort());
+		return process;
+	}
+
+	public static int freePort() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
 		socket.close();

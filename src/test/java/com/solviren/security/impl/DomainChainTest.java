@@ -152,11 +152,6 @@ public class DomainChainTest {
 		} catch (CryptogException expected) {
 		}
 		assertFalse(grandchild.isSigned());
-		try {
-			root.signID(bob.getPublicPart());
-			fail("signed an ID of another domain");
-		} catch (CryptogException expected) {
-		}
 	}
 
 	@Test
