@@ -37,9 +37,11 @@ import com.solviren.security.SecureID;
 import com.solviren.security.impl.DomainFactory;
 import com.solviren.security.impl.IDFactory;
 import com.solviren.security.impl.RootDomains;
+import com.solviren.uirandom.JSeederDialog;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -50,11 +52,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -156,6 +160,11 @@ public class NetworkJobsTest {
 		assertTrue(WaitingUnsignedID.areThereMoreWaitingForDomain("net"));
 
 		onEdt(() -> act(Actions.createNewAccount));
+		onEdt(() -> {
+			find(showing(CreateAccountDialog.class).get(0), JCheckBox.class).setSelected(true);
+			return null;
+		});
+		moveMouseOverNextSeeder();
 		assertTrue(okDialog(CreateAccountDialog.class, "bob@net", "key-b"));
 		assertTrue(AccountRecord.accountExists("bob@net"));
 		// the domain's listener signs the ID on the server, the account's listener reintegrates it
@@ -338,6 +347,29 @@ public class NetworkJobsTest {
 	private static Object act(javax.swing.Action action) {
 		action.actionPerformed(null);
 		return null;
+	}
+
+	/** The user moves the mouse over the additional randomizer until it has its seed. */
+	private static void moveMouseOverNextSeeder() {
+		Thread user = new Thread(() -> {
+			boolean seen = false;
+			for (int i = 0; i < 2000 && !(seen && showing(JSeederDialog.class).isEmpty()); i++) {
+				for (JSeederDialog d : showing(JSeederDialog.class)) {
+					seen = true;
+					Container area = d.getContentPane();
+					MouseEvent move = new MouseEvent(area, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+							i % 300, i % 170, 0, false);
+					SwingUtilities.invokeLater(() -> area.dispatchEvent(move));
+				}
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		user.setDaemon(true);
+		user.start();
 	}
 
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
