@@ -3,6 +3,7 @@ package com.solviren.client.domainmanager;
 import com.solviren.client.domainmanager.elements.ShowSignedIDs;
 import com.solviren.client.protocol.UIErrorHandler;
 import com.solviren.client.ui.MainWindow;
+import com.solviren.client.ui.persistent.WaitingUnsignedID;
 import com.solviren.framework.DomainManager;
 import com.solviren.io.Config;
 import com.solviren.security.Domain;
@@ -115,6 +116,7 @@ public class DomainActions {
                     // Called directly inside the button handler. The list of signed IDs opens only
                     // after this call returns.
                     Set<PublicID> signedIDs = DomainManager.signIDsOnServer(domain, MainWindow.getNewSystemErrorHandler());
+                    WaitingUnsignedID.removeSignedIDs(signedIDs);
                     ShowSignedIDs.showIDs(signedIDs);
                 }
             }

@@ -24,6 +24,9 @@ public class ServerListenerThread implements Runnable {
   public void run() {
     Log.debug("Starting listening for server: " + domainName);
     Domain domain = DomainList.getDomain(domainName);
+    // IDs that arrived while this client was closed had their event taken by the closed
+    // connection's server thread, so they are signed here before listening for new ones.
+    RealClientHandler.getInstance().processListenToServerEvent(domainName, null);
     // Runs on the thread started by ServerListener.listenTo, so this call does not hold up the
     // event dispatch thread.
     DomainManager.listenToServer(domain,
