@@ -1,5 +1,6 @@
 package com.solviren.client.domainmanager;
 
+import static com.solviren.client.ClientFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +14,15 @@ import com.solviren.security.impl.RootDomains;
 import com.solviren.security.impl.SolviRenDomain;
 import com.solviren.security.impl.SolviRenPublicDomain;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -143,66 +137,5 @@ public class DomainActionsTest {
 
     private static List<Object> shownDomains() throws Exception {
         return onEdt(() -> Arrays.asList(((javax.swing.DefaultListModel) list().getModel()).toArray()));
-    }
-
-    private static void chooseInNextChooser(File file) {
-        answerNextModal(d -> {
-            JFileChooser chooser = find(d, JFileChooser.class);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-    }
-
-    /**
-     * Waits, in the background, for the next modal dialog and hands it to answer on the EDT.
-     */
-    private static void answerNextModal(Consumer<JDialog> answer) {
-        Thread watcher = new Thread(() -> {
-            for (int i = 0; i < 400; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> answer.accept((JDialog) w));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watcher.setDaemon(true);
-        watcher.start();
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null)
-            throw failure.get();
-        return result.get();
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        return findAll(c, type).get(0);
-    }
-
-    private static <T extends Component> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new java.util.ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            else if (child instanceof Container)
-                found.addAll(findAll((Container) child, type));
-        }
-        return found;
     }
 }
