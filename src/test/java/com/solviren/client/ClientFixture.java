@@ -117,6 +117,12 @@ public class ClientFixture {
 		SwingUtilities.invokeLater(() -> { });
 	}
 
+	/** Performs a menu or button action, for use inside onEdt. */
+	public static Object act(javax.swing.Action action) {
+		action.actionPerformed(null);
+		return null;
+	}
+
 	public static <T> T onEdt(Callable<T> call) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();

@@ -26,6 +26,7 @@ import com.solviren.client.ui.view.ComposeMessageFrame;
 import com.solviren.client.ui.view.Viewers;
 import com.solviren.framework.DNS;
 import com.solviren.framework.DomainManager;
+import com.solviren.io.Config;
 import com.solviren.io.protocol.Address;
 import com.solviren.io.protocol.errorhandling.impl.TextErrorHandler;
 import com.solviren.io.protocol.messages.FileAttachmentObject;
@@ -153,9 +154,20 @@ public class NetworkJobsTest {
 
 	@Test
 	public void createMailAccountThenNewAccountIsSignedByTheListeners() throws Exception {
+		// dave@net reached the server while no domain listener ran, and the connection of a client
+		// closed since took its server event (as ListenToServerAction's server side does)
+		SecureID dave = IDFactory.newID();
+		dave.setName("dave@net");
+		dave.generate();
+		assertTrue(DomainManager.createIDPermit(net, "dave@net", "key-d", errors));
+		assertTrue(DomainManager.sendIDForSigning(dave.getPublicPart(), "key-d", errors));
+		Config.getServerHandler().getNextEventFor(net.getPublicPart());
+
 		selectDomain("net");
 		clickDomainButton("Create Mail Account");
 		assertTrue(okDialog(CreateIDPermissionDialog.class, "bob", "key-b"));
+		// the domain listener this starts signs dave at once, before bob's ID brings a new event
+		waitUntil(() -> DomainManager.isIDOnServer("dave@net", errors));
 		assertTrue(DomainManager.isPermitInstalled(net, "bob@net", errors));
 		assertTrue(WaitingUnsignedID.areThereMoreWaitingForDomain("net"));
 
@@ -182,6 +194,7 @@ public class NetworkJobsTest {
 		carol.generate();
 		// as the two dialogs do, but without the listeners that would sign it first
 		assertTrue(DomainManager.createIDPermit(net, "carol@net", "key-c", errors));
+		WaitingUnsignedID.addUnsignedIDToWaitFor("carol@net");
 		onEdt(() -> {
 			DirectoryTreeModel.addAccount(carol);
 			return null;
@@ -195,6 +208,7 @@ public class NetworkJobsTest {
 		clickDomainButton("Sign ID on server");
 		ShowSignedIDs list = showing(ShowSignedIDs.class).get(0);
 		assertEquals("carol@net", onEdt(() -> find(list, JList.class).getModel().getElementAt(0).toString()));
+		assertFalse(WaitingUnsignedID.areThereMoreWaitingForDomain("net"));
 		onEdt(() -> {
 			list.dispose();
 			return null;
@@ -342,11 +356,6 @@ public class NetworkJobsTest {
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
-	}
-
-	private static Object act(javax.swing.Action action) {
-		action.actionPerformed(null);
-		return null;
 	}
 
 	/** The user moves the mouse over the additional randomizer until it has its seed. */

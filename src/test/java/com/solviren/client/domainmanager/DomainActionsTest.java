@@ -126,11 +126,6 @@ public class DomainActionsTest {
         return dialog;
     }
 
-    private static Object act(javax.swing.Action action) {
-        action.actionPerformed(null);
-        return null;
-    }
-
     private static JList list() {
         return find(DomainManagerDialog.getInstance(), JList.class);
     }

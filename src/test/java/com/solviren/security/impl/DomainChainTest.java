@@ -26,6 +26,7 @@ import com.solviren.security.crypto.utils.Utils;
 
 import java.io.File;
 
+import org.bouncycastle.crypto.DataLengthException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -167,7 +168,8 @@ public class DomainChainTest {
 		try {
 			((SolviRenSecureID)alice).decrypt(received);
 			fail("decrypted with another ID");
-		} catch (CryptogException expected) {
+		} catch (CryptogException | DataLengthException expected) {
+			// RSA refuses a block above the other key's modulus before OAEP can reject it
 		}
 
 		received.setIsBounced(true);

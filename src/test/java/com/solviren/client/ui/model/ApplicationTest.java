@@ -165,11 +165,6 @@ public class ApplicationTest {
 		assertTrue(new File(all, "report.txt").isFile());
 	}
 
-	private static Object act(javax.swing.Action action) {
-		action.actionPerformed(null);
-		return null;
-	}
-
 	private static void popupTrigger(JList list) {
 		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, true, MouseEvent.BUTTON3));
 	}
