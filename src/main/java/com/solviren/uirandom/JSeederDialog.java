@@ -28,14 +28,13 @@ public class JSeederDialog extends JDialog {
 	private final int eventsNeeded;
 	private int events = 0;
 	private final JProgressBar progress;
-	final JPanel area;
 
 	private JSeederDialog(Frame owner, int n) {
 		super(owner, "Additional randomizer", true);
 		pool = newDigest();
 		eventsNeeded = Math.max(1, n * EVENTS_PER_BYTE);
 
-		area = new JPanel(new BorderLayout());
+		JPanel area = new JPanel(new BorderLayout());
 		area.setPreferredSize(new Dimension(360, 200));
 		area.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		area.add(new JLabel("<html>Move the mouse over this window and type random keys"
@@ -62,7 +61,7 @@ public class JSeederDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
-	void addInput(long value, long when) {
+	private void addInput(long value, long when) {
 		update(value);
 		update(when);
 		update(System.nanoTime());

@@ -28,9 +28,4 @@ public class SolviRenAddressSignedByDomain extends AbstractObjectSignedByDomain 
 	public StreamSerializable newSignedObject() {
 		return new Address();
 	}
-
-	@Override
-	public String toString() {
-		return "Address " + signedObject + " signed by " + publicDomain.getName();
-	}
 }

@@ -38,11 +38,6 @@ public class SolviRenIDPermit extends AbstractObjectSignedByDomain implements ID
 		return new Permit(null, null);
 	}
 
-	@Override
-	public String toString() {
-		return "ID permit for " + getIDName() + " signed by " + publicDomain.getName();
-	}
-
 	private static class Permit implements StreamSerializable {
 		String idName;
 		String key;

@@ -7,7 +7,7 @@ import com.solviren.security.crypto.utils.Utils;
 import java.io.IOException;
 
 /**
- * Turns a StreamSerializable into its serialize() bytes and back, for blobs kept in the database.
+ * Turns a StreamSerializable into its serialize() bytes and back.
  */
 public class Serializer {
 
