@@ -8,11 +8,10 @@ import com.solviren.io.protocol.errorhandling.impl.TextErrorHandler;
 import com.solviren.io.protocol.messages.DefaultMailMessage;
 import com.solviren.io.protocol.messages.MailMessage;
 import com.solviren.io.stream.AdvancedDataInput;
-import com.solviren.io.stream.AdvancedDataOutput;
 import com.solviren.io.stream.StreamSerializable;
-import com.solviren.io.stream.impl.AdvancedIODataInputStream;
-import com.solviren.io.stream.impl.AdvancedIODataOutputStream;
+import com.solviren.io.stream.impl.AdvancedByteDataInputStream;
 import com.solviren.io.utils.BlockingMap;
+import com.solviren.io.utils.IOUtils;
 import com.solviren.logger.Log;
 import com.solviren.security.AddressSignedByDomain;
 import com.solviren.security.IDPermit;
@@ -21,13 +20,12 @@ import com.solviren.security.PublicDomain;
 import com.solviren.security.PublicID;
 import com.solviren.security.SecureID;
 import com.solviren.security.crypto.impl.CryptogException;
+import com.solviren.security.crypto.utils.Utils;
 import com.solviren.security.impl.IDFactory;
 import com.solviren.security.impl.SignFactory;
 import com.solviren.security.impl.SolviRenIDPermit;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -349,12 +347,7 @@ public class DefaultServerHandler implements ServerHandler {
 	}
 
 	private List<DefaultServerMailMessage> mailFor(String idName) {
-		List<DefaultServerMailMessage> messages = mail.get(idName);
-		if (messages == null) {
-			messages = new ArrayList<DefaultServerMailMessage>();
-			mail.put(idName, messages);
-		}
-		return messages;
+		return mail.computeIfAbsent(idName, name -> new ArrayList<DefaultServerMailMessage>());
 	}
 
 	private File domainFile(String domainName) {
@@ -391,9 +384,8 @@ public class DefaultServerHandler implements ServerHandler {
 		return result;
 	}
 
-	private static AdvancedDataInput open(File file) throws IOException {
-		// the whole file is read at once, so no stream stays open
-		return new AdvancedIODataInputStream(new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+	private static AdvancedDataInput open(File file) {
+		return new AdvancedByteDataInputStream(IOUtils.loadFile(file));
 	}
 
 	/**
@@ -404,14 +396,7 @@ public class DefaultServerHandler implements ServerHandler {
 		try {
 			file.getParentFile().mkdirs();
 			File temporaryFile = new File(file.getPath() + ".tmp");
-			FileOutputStream fileWriter = new FileOutputStream(temporaryFile, false);
-			try {
-				AdvancedDataOutput out = new AdvancedIODataOutputStream(fileWriter);
-				object.serialize(out);
-				out.flush();
-			} finally {
-				fileWriter.close();
-			}
+			IOUtils.saveFile(temporaryFile, Utils.serializeToBytes(object));
 			Files.move(temporaryFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			throw new RuntimeException("Unable to write " + file, e);
