@@ -58,7 +58,8 @@ public class DomainActions {
                         DomainManagerDialog.renewDomains();
                     } catch (IOException ex) {
                         ex.printStackTrace();
-                        new UIErrorHandler(DomainManagerDialog.getInstance()).addError(ex);
+                        new UIErrorHandler(DomainManagerDialog.getInstance()).addError("Unable to import domain",
+                                "Unable to import domain from " + file.getName(), ex);
                     }
                 }
             }
@@ -92,7 +93,8 @@ public class DomainActions {
                             publicDomain.saveToFile(file);
                         } catch (CryptogException | IOException ex) {
                             ex.printStackTrace();
-                            new UIErrorHandler(DomainManagerDialog.getInstance()).addError(ex);
+                            new UIErrorHandler(DomainManagerDialog.getInstance()).addError("Unable to sign subdomain",
+                                    "Unable to sign " + file.getName() + " with domain " + DomainManagerDialog.getSelectedDomain().getName(), ex);
                         }
                     }
                 }

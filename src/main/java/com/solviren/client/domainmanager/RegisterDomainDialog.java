@@ -59,7 +59,8 @@ public class RegisterDomainDialog extends AbstractOkCancelDialog {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            new UIErrorHandler(DomainManagerDialog.getInstance()).addError(e);
+            new UIErrorHandler(DomainManagerDialog.getInstance()).addError("Unable to save domain",
+                    "Unable to save domain " + domainName + " to " + Config.getDomainsDirectory(), e);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.solviren.client.domainmanager;
 
 import static com.solviren.client.ClientFixture.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,12 @@ import com.solviren.security.impl.SolviRenPublicDomain;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -93,22 +96,60 @@ public class DomainActionsTest {
 
     @Test
     public void signSubdomainSignsChosenFileInPlace() throws Exception {
-        Domain parent = DomainFactory.newDomain("signer");
-        new File(dir, "domains").mkdirs();
-        parent.saveToDirectory(new File(dir, "domains"));
-        RootDomains.addRoot(parent.getPublicPart(), "127.0.0.1");
+        selectOwnRoot("signer");
         File publicFile = new File(folder.newFolder(), "shop.signer.publicdomain");
         DomainFactory.newDomain("shop.signer").getPublicPart().saveToFile(publicFile);
 
-        onEdt(() -> {
-            DomainManagerDialog.renewDomains();
-            list().setSelectedValue("signer", false);
-            return null;
-        });
         chooseInNextChooser(publicFile);
         onEdt(() -> act(DomainActions.signSubdomain));
 
         assertTrue(SolviRenPublicDomain.loadNewFromFile(publicFile).verifyInternalSignature());
+    }
+
+    @Test
+    public void importAndSignShowWhatWentWrong() throws Exception {
+        selectOwnRoot("gnu");
+        File bogus = new File(folder.newFolder(), "bogus.domain");
+        Files.write(bogus.toPath(), "not a domain".getBytes());
+        File grandchild = new File(folder.newFolder(), "x.org.gnu.publicdomain");
+        DomainFactory.newDomain("x.org.gnu").getPublicPart().saveToFile(grandchild);
+        byte[] grandchildBefore = Files.readAllBytes(grandchild.toPath());
+        List<String> domainsBefore = Arrays.asList(new File(dir, "domains").list());
+
+        assertTrue(errorShownAfterChoosing(bogus, DomainActions.importDomain).contains("bogus.domain"));
+        assertTrue(errorShownAfterChoosing(grandchild, DomainActions.signSubdomain).contains("x.org.gnu.publicdomain"));
+
+        assertEquals(domainsBefore, Arrays.asList(new File(dir, "domains").list()));
+        assertArrayEquals(grandchildBefore, Files.readAllBytes(grandchild.toPath()));
+    }
+
+    /** A new pinned root domain saved in domains/, then shown and selected in the Domain Manager. */
+    private static void selectOwnRoot(String name) throws Exception {
+        Domain root = DomainFactory.newDomain(name);
+        new File(dir, "domains").mkdirs();
+        root.saveToDirectory(new File(dir, "domains"));
+        RootDomains.addRoot(root.getPublicPart(), "127.0.0.1");
+        onEdt(() -> {
+            DomainManagerDialog.renewDomains();
+            list().setSelectedValue(name, false);
+            return null;
+        });
+    }
+
+    /** Chooses file for action and hands back the message of the error dialog that follows. */
+    private static String errorShownAfterChoosing(File file, javax.swing.Action action) throws Exception {
+        AtomicReference<Object> message = new AtomicReference<Object>();
+        answerNextModal(d -> {
+            JFileChooser chooser = find(d, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            answerNextModal(error -> {
+                message.set(find(error, JOptionPane.class).getMessage());
+                error.dispose();
+            });
+        });
+        onEdt(() -> act(action));
+        return String.valueOf(message.get());
     }
 
     private static RegisterDomainDialog fillRegisterDialog(String name, String address) {
