@@ -61,6 +61,11 @@ public class Log implements Runnable {
     private static void init() {
         // The queue exists before the consumer starts, so take() never runs on null.
         queue = new LinkedBlockingQueue<LogElement>();
-        new Thread(new Log()).start();
+        // A daemon, so that the logger doesn't keep the JVM alive; what is still queued when the
+        // JVM exits is written by the shutdown hook.
+        Thread consumer = new Thread(new Log());
+        consumer.setDaemon(true);
+        consumer.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { for (LogElement e; (e = queue.poll()) != null; ) e.log(); }));
     }
 }

@@ -63,7 +63,12 @@ public class Log implements  Runnable {
 	
 	private static void init() {
 		queue = new LinkedBlockingQueue<LogElement>();
-		new Thread(new Log()).start();
+		// A daemon, so that the logger doesn't keep the JVM alive; what is still queued when the
+		// JVM exits is written by the shutdown hook.
+		Thread consumer = new Thread(new Log());
+		consumer.setDaemon(true);
+		consumer.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> { for (LogElement e; (e = queue.poll()) != null; ) e.log(); }));
 	}
 
 

@@ -139,7 +139,7 @@ public class SolviRenPublicDomain extends AbstractSecureObject implements Public
 			if (isRoot) {
 				return true;
 			} else {
-				return parent.isEqual(pd.getParent());
+				return parent == null || pd.getParent() == null ? parent == pd.getParent() : parent.isEqual(pd.getParent());
 			}
 		} else {
 			return false;
