@@ -177,6 +177,7 @@ public class Actions {
                             secureID.saveToDirectory(directoryToSaveTo);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            errorMessage("Unable to save " + secureID.getName() + " to " + directoryToSaveTo + ": " + e.getMessage());
                         }
                     }
                 } else {

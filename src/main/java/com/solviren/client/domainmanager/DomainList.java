@@ -16,17 +16,17 @@ import java.util.Map;
 public class DomainList {
 
     public static void renew() {
-        // Clearing first means the map is empty during reload. An IOException stops the loop,
-        // leaving only the domains read before it.
+        // Clearing first means the map is empty during reload. A file that fails to load is
+        // skipped; the others are still read.
         domainList.clear();
-        try {
-            for (File domainFile : getDomainFiles()) {
+        for (File domainFile : getDomainFiles()) {
+            try {
                 System.out.println("Adding domain file " + domainFile.getName());
                 Domain domain = SolviRenDomain.loadNewFromFile(domainFile);
                 domainList.put(domain.getName(), domain);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

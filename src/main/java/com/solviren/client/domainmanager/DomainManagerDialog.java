@@ -66,8 +66,8 @@ public class DomainManagerDialog extends JDialog {
     }
 
     public static void manageDomains() {
-        // Only DomainList is reloaded here. The names already shown are refilled by renewDomains.
-        DomainList.renew();
+        // Reloads DomainList and refills the shown names, so a removed domain file is no longer listed.
+        renewDomains();
         getInstance().setVisible(true);
     }
 

@@ -14,7 +14,9 @@ import com.solviren.security.impl.IDFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
@@ -45,6 +47,19 @@ public class ActionsTest {
 		SecureID saved = IDFactory.newID();
 		saved.loadFromFile(new File(target, "saver@fixture.secure"));
 		assertTrue(saved.isEqual(node.getSecureID()));
+
+		AtomicReference<Object> error = new AtomicReference<Object>();
+		answerNextModal(d -> {
+			JFileChooser chooser = find(d, JFileChooser.class);
+			chooser.setSelectedFile(new File(dir, "no-such-dir"));
+			chooser.approveSelection();
+			answerNextModal(shown -> {
+				error.set(find(shown, JOptionPane.class).getMessage());
+				shown.dispose();
+			});
+		});
+		onEdt(() -> act(Actions.saveAccountID));
+		assertTrue(String.valueOf(error.get()).contains("no-such-dir"));
 	}
 
 	@Test

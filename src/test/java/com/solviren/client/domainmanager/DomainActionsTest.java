@@ -92,6 +92,14 @@ public class DomainActionsTest {
 
         assertTrue(new File(dir, "domains/shop.example.domain").isFile());
         assertTrue(shownDomains().contains("shop.example"));
+
+        // reopening the manager shows only the domains still in domains/
+        new File(dir, "domains/shop.example.domain").delete();
+        onEdt(() -> {
+            DomainManagerDialog.manageDomains();
+            return null;
+        });
+        assertFalse(shownDomains().contains("shop.example"));
     }
 
     @Test

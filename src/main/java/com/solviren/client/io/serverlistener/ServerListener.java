@@ -45,7 +45,7 @@ public class ServerListener {
    * If there is no listener listening to the domain for the just created ID
    * creates a new listener and adds it to map of listeners.
    */
-  public static void addListener(String idName) {
+  public static synchronized void addListener(String idName) {
     // Keyed by domain, not ID, so a second ID created on the same domain reuses the running
     // listener.
     String domainName = IDFactory.getDomainName(idName);
@@ -65,7 +65,7 @@ public class ServerListener {
    * Returns: true if there are more unsigned ids waited for on the domain
    * false otherwise (the domain's listener is removed from the map)
    */
-  public static boolean areThereMoreWaitingForDomain(String domainName) {
+  public static synchronized boolean areThereMoreWaitingForDomain(String domainName) {
 
     // Returns false for unknown domains too. Removing the entry lets a later addListener start a
     // new listener for the domain.

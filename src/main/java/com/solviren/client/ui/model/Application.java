@@ -138,6 +138,9 @@ public class Application {
 
 	public static void openMessage() {
 		MessageRecord selectedMessage = getSelectedMessage();
+		if (selectedMessage == null) {
+			return;
+		}
 		PersistentDirectory parentDir = selectedMessage.getParent();
 		// Only draft and outbox messages open in the editor.
 		if (parentDir.isDraftsDirecotry() || parentDir.isOutboxDirectory()) {

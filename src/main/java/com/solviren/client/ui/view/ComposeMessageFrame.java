@@ -55,8 +55,8 @@ public class ComposeMessageFrame extends javax.swing.JFrame {
 		setText(parentMessage.getText());
 		setSubject(parentMessage.getSubject());
 		setTo(parentMessage.getTo());
-		// The document listener is added only after the initial text is set, so filling the form
-		// does not trigger an autosave.
+		// The listeners are added only after the initial text is set, so filling the form does not
+		// trigger an autosave.
 		initListeners();
 		loadAttachmentInfo();
 		// initListeners hid the pane; it is shown again only for messages that already have
@@ -106,7 +106,7 @@ public class ComposeMessageFrame extends javax.swing.JFrame {
 				attachFiles();
 			}			
 		});
-		messageText.getDocument().addDocumentListener(new DocumentListener(){
+		DocumentListener updateListener = new DocumentListener(){
 
 			@Override
 			public void insertUpdate(DocumentEvent e) {
@@ -121,6 +121,14 @@ public class ComposeMessageFrame extends javax.swing.JFrame {
 				checkToUpdateMessage();
 			}
 			
+		};
+		messageText.getDocument().addDocumentListener(updateListener);
+		toField.getDocument().addDocumentListener(updateListener);
+		subjectField.getDocument().addDocumentListener(updateListener);
+		fromField.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				checkToUpdateMessage();
+			}
 		});
 		composeMessageToolbar.add(attachementButton);
 

@@ -43,7 +43,7 @@ public class FileAttachmentsModel extends AbstractListModel {
 	 */
 	public void delete(int index) {
 		files.remove(index);
-		fireContentsChanged(this, 0, files.size());
+		fireIntervalRemoved(this, index, index);
 	}
 
 }

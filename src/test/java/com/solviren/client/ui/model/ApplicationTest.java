@@ -18,6 +18,7 @@ import com.solviren.io.protocol.messages.FileAttachmentObject;
 import com.solviren.persistence.DBPersistentObject;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -97,6 +98,19 @@ public class ApplicationTest {
 		});
 		assertEquals(0, list.getModel().getSize());
 		assertTrue(AttachmentRecord.getAttachmentRefs(draft).isEmpty());
+		onEdt(() -> {
+			popupTrigger(list);
+			return act(Actions.deleteAttachment);
+		});
+
+		// header edits inside the autosave interval are saved on close
+		onEdt(() -> {
+			editor.setTo("bob@fixture");
+			editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		drainSlowQueue();
+		assertEquals("bob@fixture", MessageRecord.loadMessage(draft.getID()).getTo());
 	}
 
 	@Test
@@ -124,6 +138,13 @@ public class ApplicationTest {
 
 	@Test
 	public void openMessageOpensDraftsInEditorOnly() throws Exception {
+		select(Directory.getNode(account.getInboxDir().getID()));
+		onEdt(() -> {
+			Application.dirViewer().messagesTable.clearSelection();
+			return act(Actions.openMessage);
+		});
+		assertTrue(showing(ComposeMessageFrame.class).isEmpty());
+
 		selectMessage(account.getInboxDir(), message(account.getInboxDir(), "bob@fixture", "received", "x"));
 		onEdt(() -> act(Actions.openMessage));
 		assertTrue(showing(ComposeMessageFrame.class).isEmpty());

@@ -3,7 +3,7 @@ package com.solviren.client.ui.dialog.impl;
 import com.solviren.client.ui.dialog.AbstractOkCancelDialog;
 import com.solviren.client.ui.dialog.SubdomainDialogField;
 import com.solviren.security.Domain;
-import com.solviren.security.impl.IDFactory;
+import com.solviren.security.impl.DomainFactory;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -65,7 +65,7 @@ public class SubdomainEditField implements SubdomainDialogField {
 	}
 
 	public String getFullIDName() {
-		return IDFactory.idName(getPrefixIDName(), domain.getName());
+		return DomainFactory.subdomainName(getPrefixIDName(), domain.getName());
 	}
 
 	/**
