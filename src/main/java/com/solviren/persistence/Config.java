@@ -100,7 +100,7 @@ public class Config {
     /**
      * The instance is created on the first call, and later calls return that same instance.
      */
-    public static Config getConfig() {
+    public static synchronized Config getConfig() {
         if (instance == null) {
             instance = new Config();
             return instance;

@@ -269,8 +269,8 @@ public abstract class DBPersistentObject {
     }
 
     /**
-     * Uses the public no-arg constructor, which runs define() and the schema check. On any failure
-     * it prints the stack trace and returns null.
+     * Uses the public no-arg constructor, which runs define() and the schema check. Any failure
+     * is thrown as a LoadException.
      */
     public static DBPersistentObject getNewObject(int id) {
         Type type = Types.getType(id);
@@ -280,7 +280,7 @@ public abstract class DBPersistentObject {
             object = (DBPersistentObject) clas.getConstructor().newInstance();
             object.setIsNew(true);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new LoadException(e, "Could not create an object of type " + id);
         }
         return object;
     }
@@ -441,11 +441,14 @@ public abstract class DBPersistentObject {
 
 
     public static void deleteObject(String objectID) {
-        // Decodes the type the same way as classIDFromObjectID. The cache is not touched here.
+        // Decodes the type the same way as classIDFromObjectID. A cached instance is dropped too.
         int classId = Integer.parseInt(objectID.substring(0, 3));
         Type type = Types.getType(classId);
         String tableName = type.getTableName();
         SqlUtil.delete(tableName, UtilMisc.toPair(ID_FIELD_NAME, objectID));
+        DBPersistentObject cached = objectCache.get(objectID);
+        if (cached != null)
+            objectCache.remove(cached);
     }
 
     /**
@@ -604,8 +607,10 @@ public abstract class DBPersistentObject {
     public void copyFrom(DBPersistentObject obj) {
         //copy all fields from obj into me
 
+        // The own ID stays, since save updates the row that holds it.
         for (String fieldName : fields.keySet()) {
-            set(fieldName, obj.get(fieldName));
+            if (!fieldName.equals(ID_FIELD_NAME))
+                set(fieldName, obj.get(fieldName));
         }
 
     }

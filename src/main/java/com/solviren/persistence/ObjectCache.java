@@ -24,11 +24,11 @@ public class ObjectCache {
     private ObjectCache() {
     }
 
-    public boolean hasObject(String objectID) {
+    public synchronized boolean hasObject(String objectID) {
         return cache.containsKey(objectID);
     }
 
-    public DBPersistentObject get(String objectID) {
+    public synchronized DBPersistentObject get(String objectID) {
         return cache.get(objectID);
     }
 
@@ -52,13 +52,13 @@ public class ObjectCache {
         cache.remove(id);
     }
 
-    public void remove(DBPersistentObject dbPersistentObject) {
+    public synchronized void remove(DBPersistentObject dbPersistentObject) {
         // Vector.remove(Object) drops only the first queued occurrence of the ID.
         queue.remove(dbPersistentObject.getID());
         cache.remove(dbPersistentObject.getID());
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         queue.clear();
         cache.clear();
     }

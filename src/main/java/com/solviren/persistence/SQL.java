@@ -5,13 +5,12 @@ import java.sql.Statement;
 
 public class SQL {
     public static void executeUpdate(String sql){
-        try {
-            Statement st = DBConnection.getConnection().createStatement();
+        try (Statement st = DBConnection.getConnection().createStatement()) {
             System.out.println(sql);
             st.executeUpdate(sql);
-            st.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new PersistenceException("ERROR during execution of " + sql + " exception:" + e.getMessage());
         }
     }
 

@@ -225,7 +225,7 @@ public class Types {
 				result.put(fName, fType);
 			}
 		} catch (QueryException e) {
-			// a failed query yields an empty field list
+			throw new QueryException("Unable to read the fields of type " + typeID + ": " + e.getMessage());
 		}
 		return result;
 	}

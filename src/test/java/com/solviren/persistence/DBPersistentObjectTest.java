@@ -11,7 +11,19 @@ import com.solviren.persistence.fields.TextField;
 import com.solviren.persistence.fields.TimestampField;
 import com.solviren.persistence.fields.VarcharField;
 import com.solviren.persistence.sql.Condition;
+import com.solviren.persistence.sql.DefaultSqlServer;
+import com.solviren.persistence.sql.H2Server;
+import com.solviren.persistence.sql.SqlServer;
 import com.solviren.persistence.sql.SqlUtil;
+import com.solviren.persistence.utils.UtilMisc;
+import com.solviren.persistence.validators.NameValidator;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -48,6 +60,8 @@ public class DBPersistentObjectTest {
         ((TimestampField) rec.getField(TestRecord.WHEN)).setLongValue(1234567890123L);
         rec.save();
         String id = rec.getID();
+        assertEquals(id, SqlUtil.findByAnd(rec.getTableName(), null, UtilMisc.toPair(DBPersistentObject.ID_FIELD_NAME, id))
+                .next().getString(DBPersistentObject.ID_FIELD_NAME));
 
         TestRecord loaded = load(id);
         assertNotSame(rec, loaded);
@@ -66,6 +80,15 @@ public class DBPersistentObjectTest {
         ((IntField) found.getField(TestRecord.COUNT)).setIntValue(7);
         found.save();
         assertRecord(load(id), 7);
+
+        TestRecord copy = new TestRecord();
+        ((BlobField) copy.getField(TestRecord.DATA)).setData(new byte[0]);
+        copy.save();
+        copy.copyFrom(found);
+        copy.save();
+        assertEquals("alice", load(copy.getID()).get(TestRecord.NAME));
+        DBPersistentObject.deleteObject(copy.getID());
+        assertFalse(copy.objectExists(copy.getID()));
 
         found.deleteObject();
         assertFalse(found.objectExists(id));
@@ -88,6 +111,53 @@ public class DBPersistentObjectTest {
             // expected
         }
         assertFalse(rec.objectExists(rec.getID()));
+
+        rec.getField(TestRecord.NAME).addValidator(new NameValidator());
+        rec.set(TestRecord.NAME, null);
+        rec.set(TestRecord.RATE, null);
+        try {
+            rec.save();
+            fail("saved without a name and a rate");
+        } catch (PersistenceException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void sqlServersChangeColumnsCloseStatementsAndReportFailures() throws Exception {
+        // H2Server quotes names as DefaultSqlServer does and adds columns in a form HSQLDB takes.
+        SqlServer quoted = new H2Server();
+        DefaultSqlServer.executeUpdate("CREATE TABLE \"quoted\" (\"a\" INT)");
+        quoted.insert("quoted", UtilMisc.toPair("a", 5));
+        quoted.changeFieldName("quoted", "a", "b", "INT");
+        quoted.updateField("quoted", "b", "INT", "BIGINT");
+        assertEquals(5L, ((Number) quoted.findAll("quoted").next().getObject("b")).longValue());
+
+        final ResultSet[] counted = new ResultSet[1];
+        assertEquals(1, new H2Server() {
+            protected ResultSet safelyExecuteQuery(String query, List<String> values) throws SQLException {
+                return counted[0] = super.safelyExecuteQuery(query, values);
+            }
+        }.count("quoted", null));
+        assertTrue(counted[0].getStatement().isClosed());
+
+        try {
+            SQL.removeField("quoted", "missing");
+            fail("a rejected schema change passed as done");
+        } catch (PersistenceException e) {
+            // expected
+        }
+
+        // A handler that can't be loaded stops SqlUtil at once, in a class loader of its own.
+        URLClassLoader loader = new URLClassLoader(new URL[] {SqlUtil.class.getProtectionDomain().getCodeSource().getLocation()}, null);
+        Object config = loader.loadClass(Config.class.getName()).getMethod("getConfig").invoke(null);
+        ((Properties) config.getClass().getMethod("getProperties").invoke(config)).setProperty("SQL_SERVER", "no.such.Handler");
+        try {
+            Class.forName(SqlUtil.class.getName(), true, loader);
+            fail("SqlUtil loaded without its handler");
+        } catch (ExceptionInInitializerError e) {
+            // expected
+        }
     }
 
     private static void assertRecord(TestRecord r, int count) {

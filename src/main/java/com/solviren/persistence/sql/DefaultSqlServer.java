@@ -82,7 +82,7 @@ public class DefaultSqlServer implements SqlServer {
 	
 	public void changeFieldName(String tableName,String oldFieldName,String newFieldName,String fieldType) {
 		addField(tableName, newFieldName, fieldType);
-		String sql = "UPDATE "+formatTableName(tableName)+" SET "+newFieldName+" = "+oldFieldName;
+		String sql = "UPDATE "+formatTableName(tableName)+" SET "+formatField(newFieldName)+" = "+formatField(oldFieldName);
 		executeUpdate(sql);
 		removeField(tableName, oldFieldName);
 	}
@@ -92,7 +92,7 @@ public class DefaultSqlServer implements SqlServer {
 		// rename it back, which copies the data a second time.
 		String tempName = "qwertyuiopasdfghjjklzxcvbnnm";
 		addField(tableName, tempName, newType);
-		String sql = "UPDATE "+formatTableName(tableName)+" SET "+tempName+" = "+fieldName;
+		String sql = "UPDATE "+formatTableName(tableName)+" SET "+formatField(tempName)+" = "+formatField(fieldName);
 		executeUpdate(sql);
 		removeField(tableName, fieldName);
 		changeFieldName(tableName, tempName, fieldName, newType);
@@ -136,7 +136,8 @@ public class DefaultSqlServer implements SqlServer {
 	}
 	public void delete(String tableName, BasicCondition conditionFields) {		
 		StringBuffer sb = new StringBuffer("DELETE FROM ").append(formatTableName(tableName));
-		sb.append(" WHERE ").append(conditionFields.preparedString());		
+		if(conditionFields != null)
+			sb.append(" WHERE ").append(conditionFields.preparedString());
 		List<String> values;
 		if(conditionFields != null)
 			 values = conditionFields.prepareValues();
@@ -172,10 +173,8 @@ public class DefaultSqlServer implements SqlServer {
 	}
 	
 	public static boolean executeUpdate (String sql){
-		try {
-			Statement st = DBConnection.getConnection().createStatement();
+		try (Statement st = DBConnection.getConnection().createStatement()) {
 			st.executeUpdate(sql);
-			st.close();
 			return true;
 			
 		} catch (SQLException e) {			System.out.println("ERROR during execution of "+sql);
@@ -185,8 +184,7 @@ public class DefaultSqlServer implements SqlServer {
 	}
 
 	public static boolean executePreparedUpdate (String sql,Pair[] fields){
-		try {
-			PreparedStatement st = DBConnection.getConnection().prepareStatement(sql);
+		try (PreparedStatement st = DBConnection.getConnection().prepareStatement(sql)) {
 			int i = 1;
 			// JDBC parameter indexes start at 1. Blob values go through setBlob, everything else
 			// through setObject.
@@ -201,7 +199,6 @@ public class DefaultSqlServer implements SqlServer {
 			
 			
 			st.executeUpdate();
-			st.close();
 			return true;
 			
 		} catch (SQLException e) {			System.out.println("ERROR during execution of "+sql);
@@ -310,20 +307,23 @@ public class DefaultSqlServer implements SqlServer {
 		st = DBConnection.getConnection().prepareStatement(query);
 		int j = 1;
 		// Every value is bound as a string, starting at index 1. The statement stays open; callers
-		// reach and close it through the ResultSet.
+		// reach and close it through the ResultSet. A failed query closes it here.
 		for(String val : values){
 			st.setString(j, val);
 			j++;
 		}
 		
-		return st.executeQuery();
+		try {
+			return st.executeQuery();
+		} catch (SQLException e) {
+			st.close();
+			throw e;
+		}
 	}
 	
 	protected int executePreparedUpdate(String query, List<String> values) {
 		int j;
-		PreparedStatement st = null;
-		try {
-			st = DBConnection.getConnection().prepareStatement(query);
+		try (PreparedStatement st = DBConnection.getConnection().prepareStatement(query)) {
 			j = 1;
 			for(String val : values){
 				st.setString(j, val);
@@ -354,6 +354,12 @@ public class DefaultSqlServer implements SqlServer {
 
 			st = rset.getStatement();
 			ResultSetMetaData metaData = rset.getMetaData();
+			if (fields == null) {
+				// A select-all query reads every column, under its name in the result.
+				fields = new String[metaData.getColumnCount()];
+				for (int i = 0; i < fields.length; i++)
+					fields[i] = metaData.getColumnName(i + 1);
+			}
 			// All rows are copied into maps before the statement closes, so the returned iterator
 			// does not depend on the open ResultSet.
 			while (rset.next()) {
@@ -632,10 +638,11 @@ public class DefaultSqlServer implements SqlServer {
 			values = new Vector<String>();
 		
 		ResultSet rset= null;
-		PreparedStatement st = null;
+		Statement st = null;
 		
 		try {
 			rset = safelyExecuteQuery(query.toString(), values);
+			st = rset.getStatement();
 			// Returns the first column of the first row; with no row the method falls through to
 			// 0.
 			if (rset.next())

@@ -38,9 +38,11 @@ public class MsSqlServer extends DefaultSqlServer {
      * @param tableNmae
      * @param oldFieldName
      * @param newFieldName 
+     * @param fieldType not needed, sp_rename keeps the column's type
      */
+    @Override
     public void changeFieldName(String tableNmae, String oldFieldName,
-        String newFieldName) {
+        String newFieldName, String fieldType) {
         // Builds, for example, EXEC sp_rename 'users.name', 'title', 'COLUMN'. The old name is
         // table and field joined by a dot, and each argument is quoted.
         String sql = "EXEC sp_rename "+formatValue(tableNmae+"."+oldFieldName)

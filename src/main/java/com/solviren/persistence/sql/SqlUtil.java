@@ -2,6 +2,7 @@ package com.solviren.persistence.sql;
 
 import com.solviren.persistence.Config;
 import com.solviren.persistence.DBPersistentObject;
+import com.solviren.persistence.PersistenceException;
 import com.solviren.persistence.Types;
 import com.solviren.persistence.utils.Pair;
 
@@ -31,12 +32,8 @@ public class SqlUtil {
             // SqlServer, or the cast throws ClassCastException, which is not caught here.
             Class newClass = Class.forName(className);
             sqlServer = (SqlServer) newClass.newInstance();
-        } catch (ClassNotFoundException ex) {
-            // TODO Handle this
-        } catch (InstantiationException ex) {
-            // TODO Handle this
-        } catch (IllegalAccessException ex) {
-            // TODO Handle this
+        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
+            throw new PersistenceException("Unable to create the SQL server handler " + className + ": " + ex);
         }
     }
 

@@ -7,6 +7,7 @@ public class DoubleValidator implements Validator {
      * Accepts any text Double.parseDouble reads, including "NaN" and "Infinity".
      */
     public boolean validate(Field f) {
+        if (f.getValue() == null) return false;
         try {
             Double.parseDouble(f.getValue());
             return true;

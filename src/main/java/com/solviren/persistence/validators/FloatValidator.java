@@ -7,6 +7,7 @@ public class FloatValidator implements Validator {
      * Accepts any text Float.parseFloat reads; out-of-range values parse to Infinity and pass.
      */
     public boolean validate(Field f) {
+        if (f.getValue() == null) return false;
         try {
             Float.parseFloat(f.getValue());
             return true;

@@ -13,7 +13,7 @@ public class NameValidator implements Validator {
         String name = nameField.getValue();
         System.out.println("Validating:" + name);
 
-        if (name.length() <= 3) return false;
+        if (name == null || name.length() <= 3) return false;
 
         return true;
     }
