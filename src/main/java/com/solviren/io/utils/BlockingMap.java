@@ -49,8 +49,12 @@ public class BlockingMap<A,B> {
 
         // Records the waiting thread so that clear() can interrupt it.
         blockedThreadsMap.put(Thread.currentThread(), blockingObj);
-        B result = blockingObj.get();
-        blockedThreadsMap.remove(Thread.currentThread());
+        B result;
+        try {
+            result = blockingObj.get();
+        } finally {
+            blockedThreadsMap.remove(Thread.currentThread());
+        }
 
         lock.lock();
         try {

@@ -3,15 +3,21 @@ package com.solviren.io.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solviren.framework.DNS;
 import com.solviren.framework.DomainManager;
 import com.solviren.framework.IDManager;
+import com.solviren.io.Config;
 import com.solviren.io.protocol.Address;
 import com.solviren.io.protocol.ClientHandler;
+import com.solviren.io.protocol.Protocols;
 import com.solviren.io.protocol.ServerEvent;
 import com.solviren.io.protocol.errorhandling.impl.TextErrorHandler;
+import com.solviren.io.protocol.impl.AbstractProtocol;
+import com.solviren.io.protocol.impl.IODataTransport;
 import com.solviren.io.protocol.messages.MailMessage;
+import com.solviren.io.utils.BlockingMap;
 import com.solviren.security.Domain;
 import com.solviren.security.PublicID;
 import com.solviren.security.SecureID;
@@ -21,6 +27,7 @@ import com.solviren.security.impl.RootDomains;
 import com.solviren.security.impl.SolviRenSecureID;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -114,6 +121,11 @@ public class DomainServerTest {
 		// r1 on A points to B for b.r1, B points back to A for c.b.r1
 		assertEquals(addressA.toString(), DNS.getAddress("c.b.r1", errors).toString());
 		assertTrue(DomainManager.isDomainInstalled(addressA, "c.b.r1", errors));
+		// the parent signs the same name anew with another key: that key may not remove it
+		Domain recreated = DomainFactory.newDomain("c.b.r1");
+		child.signSubdomain(recreated.getPublicPart());
+		recreated.reintegrate(recreated.getPublicPart());
+		assertFalse(DomainManager.removeDomain(addressA, recreated, new TextErrorHandler()));
 		assertTrue(DomainManager.removeDomain(addressA, grandchild, errors));
 		assertFalse(DomainManager.isDomainInstalled(addressA, "c.b.r1", errors));
 		assertFalse(errors.getErrorsAsString(), errors.hasErrors());
@@ -163,6 +175,39 @@ public class DomainServerTest {
 		assertTrue(DomainManager.removeIDPermit(root, "eve@r1", errors));
 		assertFalse(DomainManager.isPermitInstalled(root, "eve@r1", errors));
 		assertFalse(errors.getErrorsAsString(), errors.hasErrors());
+	}
+
+	@Test
+	public void listeningEndsWithErrorsNotCrashes() throws Exception {
+		// no such ID on the server, neither waiting nor installed
+		TextErrorHandler serverErrors = new TextErrorHandler();
+		AbstractProtocol listen = (AbstractProtocol) Protocols.getListenClientToServer();
+		listen.setServerHandler(Config.getServerHandler());
+		listen.setErrorHandler(serverErrors);
+		try (ServerSocket listening = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket client = new Socket(InetAddress.getLoopbackAddress(), listening.getLocalPort())) {
+			new IODataTransport(client).writeUTF("nobody@r1");
+			listen.serverSideStart(new IODataTransport(listening.accept()));
+		}
+		assertTrue(serverErrors.hasErrors());
+
+		// clear() ends a waiting take; a later clear() must leave that thread alone
+		BlockingMap<String, ServerEvent> events = new BlockingMap<String, ServerEvent>();
+		Thread waiting = Thread.currentThread();
+		new Thread(() -> {
+			while (waiting.getState() != Thread.State.WAITING) {
+				Thread.yield();
+			}
+			events.clear();
+		}).start();
+		try {
+			events.take("eve@r1");
+			fail();
+		} catch (InterruptedException e) {
+			// ended by clear()
+		}
+		events.clear();
+		assertFalse(Thread.interrupted());
 	}
 
 	@Test

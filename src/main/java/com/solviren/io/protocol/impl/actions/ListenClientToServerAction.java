@@ -43,6 +43,7 @@ public class ListenClientToServerAction implements ProtocolAction {
 			
 			if (unsignedID == null) {
 				Log.debug("ERROR: unsignedID is still null ");
+				parentProtocol.throwActionException("ID not found", "No ID " + unsignedIDName + " on this server to listen for");
 			}
 		} else {
 			Log.debug("In ListenClientToServerAction unsigned id is not null for id: " + unsignedIDName + " this means that id is still not signed here");

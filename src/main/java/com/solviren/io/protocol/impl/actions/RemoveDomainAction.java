@@ -33,12 +33,12 @@ public class RemoveDomainAction implements ProtocolAction {
 		
 		byte retValue = FAILED;
 		
-		// verify signature with public domain from message
+		// verify signature with the key of the domain on this server, so that only its holder removes it
 		
 
 		PublicDomain domainOnServer = serverHandler.getIDSignedByDomain(publicDomain.getName()).getDomain();
 		if (publicDomain.verifyInternalSignature() && 
-			publicDomain.verifySignature(message, signature) && message.getString().equals(REMOVE)	&&
+			domainOnServer.verifySignature(message, signature) && message.getString().equals(REMOVE)	&&
 			(domainOnServer.isEqual(publicDomain) || publicDomain.getSignTime() > domainOnServer.getSignTime())	&&	
 			serverHandler.removeDomain(publicDomain)) {
 		

@@ -41,9 +41,9 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 		SolviRenSymetricKey simmetrycKey = SymetricKeyFactory.createKey(decryptedKey);
 		// -- create CryptIODataTransport with simmetric key
 		tr = TransportFactory.generate(tr, simmetrycKey);
-		// -- get the remote ID and verify it's name
+		// -- get the remote ID and verify it's name and its domain's signature
 		remoteID = tr.readPublicID();
-		if (remoteID.getName().equals(remoteIDName)) {
+		if (remoteID.getName().equals(remoteIDName) && remoteID.verifyInternalSignature()) {
 			// -- generate random bytes to be signed and send them to the other side
 			byte[] randomBytes = SolviRenRandom.getRandom(1024);
 			tr.writeBytes(randomBytes);
@@ -57,7 +57,7 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 				errorHandler.addError("Bad remoteID","Bad remoteID, signature test wasn't passed");
 			}
 		} else {
-			errorHandler.addError("Bad remote ID name","Remote ID is "+remoteID.getName()+ " but required "+remoteIDName+" possible man in the middle attack ");
+			errorHandler.addError("Bad remote ID","Remote ID is "+remoteID.getName()+ " but required "+remoteIDName+" signed by its domain, possible man in the middle attack ");
 			
 		}
 		// -- close transport
@@ -69,7 +69,7 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 			Socket socket = address.connect();
 			tr = new IODataTransport(socket);
 			remoteID = tr.readPublicID();
-			if (remoteID.getName().equals(remoteIDName)) {
+			if (remoteID.getName().equals(remoteIDName) && remoteID.verifyInternalSignature()) {
 				SolviRenSymetricKey simmetrycKey = SymetricKeyFactory.generateKey();
 				// --encrypt then send the key
 				byte[] encryptedKey = remoteID.encryptLowLevelBytes(simmetrycKey.getBytes());
@@ -85,7 +85,7 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 				tr.writeBytes(signature);
 				clientAction.doClientAction(this);
 			} else {
-				errorHandler.addError("Bad remote ID name","Remote ID is "+remoteID.getName()+ " but required "+remoteIDName+" possible man in the middle attack ");
+				errorHandler.addError("Bad remote ID","Remote ID is "+remoteID.getName()+ " but required "+remoteIDName+" signed by its domain, possible man in the middle attack ");
 			}
 			tr.close();
 		} catch (IOException e) {

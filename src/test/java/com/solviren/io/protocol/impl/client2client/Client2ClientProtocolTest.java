@@ -75,7 +75,7 @@ public class Client2ClientProtocolTest {
 	@Test
 	public void sessionPassesBytesBothWaysEncrypted() throws Exception {
 		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		int relayPort = startRelay(wire);
+		int relayPort = startRelay(wire, serverPort);
 		String[] receivedByAlice = new String[1];
 		TextErrorHandler errorHandler = new TextErrorHandler();
 
@@ -100,25 +100,43 @@ public class Client2ClientProtocolTest {
 		String[] ran = new String[1];
 		TextErrorHandler errorHandler = new TextErrorHandler();
 
-		Client2ClientProtocol.c2cClient(alice, new Address("127.0.0.1:" + startRelay(new ByteArrayOutputStream())),
+		Client2ClientProtocol.c2cClient(alice, new Address("127.0.0.1:" + startRelay(new ByteArrayOutputStream(), serverPort)),
 				IDFactory.idName("carol", "c2ctest"), protocol -> ran[0] = "client action ran", errorHandler);
 
 		assertTrue(errorHandler.hasErrors());
 		assertNull(ran[0]);
+
+		// a server whose ID has the expected name but no signature of its domain yet
+		SecureID dave = IDFactory.newID();
+		dave.setName(IDFactory.idName("dave", "c2ctest"));
+		dave.generate();
+		ServerSocket probe = new ServerSocket(0);
+		int davePort = probe.getLocalPort();
+		probe.close();
+		Thread server = new Thread(() -> Client2ClientProtocol.startServer(dave, alice.getName(), protocol -> {}, davePort));
+		server.setDaemon(true);
+		server.start();
+		TextErrorHandler unsignedErrors = new TextErrorHandler();
+
+		Client2ClientProtocol.c2cClient(alice, new Address("127.0.0.1:" + startRelay(new ByteArrayOutputStream(), davePort)),
+				dave.getName(), protocol -> ran[0] = "client action ran", unsignedErrors);
+
+		assertTrue(unsignedErrors.hasErrors());
+		assertNull(ran[0]);
 	}
 
 	/**
-	 * Forwards one connection from a free loopback port to the C2C server (waiting until it listens)
-	 * and copies both directions into wire.
+	 * Forwards one connection from a free loopback port to the C2C server on port target (waiting
+	 * until it listens) and copies both directions into wire.
 	 */
-	static int startRelay(ByteArrayOutputStream wire) throws Exception {
+	static int startRelay(ByteArrayOutputStream wire, int target) throws Exception {
 		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		Thread thread = new Thread(() -> {
 			try (ServerSocket listening = relay; Socket client = listening.accept()) {
 				Socket server = null;
 				for (int i = 0; server == null; i++) {
 					try {
-						server = new Socket(InetAddress.getLoopbackAddress(), serverPort);
+						server = new Socket(InetAddress.getLoopbackAddress(), target);
 					} catch (java.net.ConnectException e) {
 						if (i == 100) throw e;
 						Thread.sleep(50);
