@@ -24,8 +24,8 @@ public class DNS {
 
 	/**
 	 * For "a.b.c", "c" comes from RootDomains, then c's server is asked for "b.c", then b.c's
-	 * server for "a.b.c". Any level whose answer fails its domain signature check throws a
-	 * RuntimeException.
+	 * server for "a.b.c". Any level that gives no answer, or whose answer fails its domain
+	 * signature check, throws a RuntimeException.
 	 */
 	public static Address getAddress(String domainName, ErrorHandler errorHandler) {
 		if (itsRoot(domainName))
@@ -42,6 +42,9 @@ public class DNS {
 		Protocol protocol = Protocols.getDNSProtocol(domainName, errorHandler);
 		protocol.clientSideStart(parentAddress);
 		AddressSignedByDomain signedAddress = (AddressSignedByDomain) protocol.getValue(ProtocolConstants.ADDRESS);
+		if (signedAddress == null)
+			errorHandler.addAndThrow("Unable to find domain name", "Unable to get the address of \"" + domainName
+					+ "\" from the server of \"" + parentDomain + "\" at " + parentAddress);
 
 		// check if the address was signed by domain
 		try {

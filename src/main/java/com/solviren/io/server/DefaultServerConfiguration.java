@@ -83,8 +83,12 @@ public class DefaultServerConfiguration implements ServerConfiguration, StreamSe
 		if (configFile.exists()) {
 			// server configuration is ok, load it
 			FileInputStream fi = new FileInputStream(configFile);
-			AdvancedDataInput in = new AdvancedIODataInputStream(fi);
-			deserialize(in);
+			try {
+				AdvancedDataInput in = new AdvancedIODataInputStream(fi);
+				deserialize(in);
+			} finally {
+				fi.close();
+			}
 		} else {
 			// A missing file ends the whole process with exit status 1.
 			System.out.println("Config file does not exist"); // A severe error happened

@@ -12,8 +12,7 @@ public class IOUtils {
      * Reads the whole file into memory. An IOException is rethrown unchecked.
      */
     public static byte[] loadFile(File file) {
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             DataInputStream dis = new DataInputStream(fis);
             long fileLength = file.length();
             // Java arrays are int-indexed, so a file longer than Integer.MAX_VALUE bytes cannot be
@@ -31,11 +30,9 @@ public class IOUtils {
     }
 
     public static void saveFile(File file, byte[] content) {
-        try {
-            // Truncates any existing content. Failures are wrapped in a RuntimeException.
-            FileOutputStream fos = new FileOutputStream(file);
+        // Truncates any existing content. Failures are wrapped in a RuntimeException.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(content);
-            fos.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -31,7 +31,6 @@ public class UpdateDNSAction implements ProtocolAction {
             if (!signedAddress.verifySignature()) {
                 tr.writeByte((byte) 6);
                 parentProtocol.addError("Signature verification error", "Signature verification error from "+parentProtocol.getConnectedToIP());
-                tr.writeByte((byte) 6);
                 throw new ActionException("Cryptographic error");
             }
             else {

@@ -39,6 +39,11 @@ public class Client2ClientProtocol {
                 break;
             }
         }
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     
     /** send the clinet to client action
