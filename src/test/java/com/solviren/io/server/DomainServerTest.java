@@ -128,6 +128,12 @@ public class DomainServerTest {
 		assertFalse(DomainManager.removeDomain(addressA, recreated, new TextErrorHandler()));
 		assertTrue(DomainManager.removeDomain(addressA, grandchild, errors));
 		assertFalse(DomainManager.isDomainInstalled(addressA, "c.b.r1", errors));
+		// an address the server can't store is a failed update
+		Domain unstored = DomainFactory.newDomain("e.r1");
+		root.signSubdomain(unstored.getPublicPart());
+		unstored.reintegrate(unstored.getPublicPart());
+		new File(dataA, "addresses/e.r1.address/in-the-way").mkdirs();
+		assertFalse(DomainManager.updateDNSForDomain(unstored, addressB, new TextErrorHandler()));
 		assertFalse(errors.getErrorsAsString(), errors.hasErrors());
 	}
 
