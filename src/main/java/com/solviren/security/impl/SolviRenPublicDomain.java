@@ -135,11 +135,11 @@ public class SolviRenPublicDomain extends AbstractSecureObject implements Public
 	@Override
 	public boolean isEqual(PublicDomain publicPart) {
 		SolviRenPublicDomain pd = (SolviRenPublicDomain)publicPart;
-		if (Utils.compareBytes(getData(), publicPart.getData())) {
+		if (pd != null && Utils.compareBytes(getData(), pd.getData())) {
 			if (isRoot) {
 				return true;
 			} else {
-				return parent == null || pd.getParent() == null ? parent == pd.getParent() : parent.isEqual(pd.getParent());
+				return parent == null ? pd.getParent() == null : parent.isEqual(pd.getParent());
 			}
 		} else {
 			return false;
