@@ -3,7 +3,9 @@ package com.solviren.utils;
 import com.solviren.utils.logging.LogElement;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class Log implements  Runnable {
 	private static BlockingQueue<LogElement> queue;
@@ -63,12 +65,16 @@ public class Log implements  Runnable {
 	
 	private static void init() {
 		queue = new LinkedBlockingQueue<LogElement>();
-		// A daemon, so that the logger doesn't keep the JVM alive; what is still queued when the
-		// JVM exits is written by the shutdown hook.
+		// A daemon, so that the logger doesn't keep the JVM alive. At exit the shutdown hook queues a
+		// mark and waits until the consumer reaches it, so all that was queued before is written.
 		Thread consumer = new Thread(new Log());
 		consumer.setDaemon(true);
 		consumer.start();
-		Runtime.getRuntime().addShutdownHook(new Thread(() -> { for (LogElement e; (e = queue.poll()) != null; ) e.log(); }));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			CountDownLatch written = new CountDownLatch(1);
+			queue.add(new LogElement("") { public void log() { written.countDown(); } });
+			try { written.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) {}
+		}));
 	}
 
 

@@ -27,6 +27,7 @@ public class DomainServer {
 
 	private final ServerSocket serverSocket;
 	private final ServerHandler serverHandler;
+	private Thread acceptor;
 
 	public static void main(String[] args) throws IOException, CryptogException {
 		DefaultServerConfiguration configuration = new DefaultServerConfiguration();
@@ -61,12 +62,13 @@ public class DomainServer {
 
 		final DomainServer server = new DomainServer(new ServerSocket(), serverHandler);
 		server.serverSocket.bind(address);
-		new Thread("DomainServer " + address) {
+		server.acceptor = new Thread("DomainServer " + address) {
 			@Override
 			public void run() {
 				server.acceptConnections();
 			}
-		}.start();
+		};
+		server.acceptor.start();
 		return server;
 	}
 
@@ -76,10 +78,16 @@ public class DomainServer {
 	}
 
 	/**
-	 * Stops accepting connections.
+	 * Stops accepting connections. Returns once the accepting thread has let go of the port, so the
+	 * address can be bound again at once.
 	 */
 	public void stop() throws IOException {
 		serverSocket.close();
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void acceptConnections() {
