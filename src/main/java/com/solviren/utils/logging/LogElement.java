@@ -27,23 +27,14 @@ public class LogElement {
     
     
     public LogElement(String debug) {
-    	this.debug = null;
-    	this.error = null;
-    	exception = null;
         this.debug = debug;
     }
 
     public LogElement(Exception e) {
-    	this.debug = null;
-    	this.error = null;
-    	exception = null;
         exception = e;
     }
 
     public LogElement(String error, Exception e) {
-    	this.debug = null;
-    	this.error = null;
-    	exception = null;
         this.error = error;
         this.exception = e;
     }
