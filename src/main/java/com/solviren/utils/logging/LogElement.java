@@ -58,12 +58,12 @@ public class LogElement {
     }
 
     private void logDebug() {
-        out.write((new StringBuilder(debug)).append("\n").toString());
+        out.write(debug + "\n");
     }
 
     private void logException() {
     	if(error != null)
-    		out.write((new StringBuilder(error)).append("\n").toString());
+    		out.write(error + "\n");
         exception.printStackTrace(out);
     }
 }
