@@ -31,12 +31,12 @@ public class RetrieveUnsignedIDFromServerAction implements ProtocolAction {
             IDPermit idPermit = handler.getIDPermit(unsignedID.getName());
             // 1: permit belongs to the connected domain, 13: domain mismatch
             if (idPermit.getDomain().isEqual(domain)) {
-                tr.writeByte((byte) 1);
+                tr.writeByte(OK);
                 idPermit.serialize(tr);
                 unsignedID.serialize(tr);
             }
             else
-                tr.writeByte((byte) 13);
+                tr.writeByte(DOMAINS_NOT_MATCH);
         }
     }
 
@@ -49,7 +49,7 @@ public class RetrieveUnsignedIDFromServerAction implements ProtocolAction {
         for (int i = 0; i < howManyIDs; i++) {
             byte retValue = tr.readByte();
             switch (retValue) {
-                case 1:
+                case OK:
                     IDPermit idPermit = new SolviRenIDPermit();
                     idPermit.deserialize(tr);
                     if (idPermit.getDomain().isEqual(publicDomain)) {
@@ -67,7 +67,7 @@ public class RetrieveUnsignedIDFromServerAction implements ProtocolAction {
                         addDomainNotMatchError(parentProtocol);
                     }
                     break;
-                case 13:
+                case DOMAINS_NOT_MATCH:
                     addDomainNotMatchError(parentProtocol);
                     break;
 

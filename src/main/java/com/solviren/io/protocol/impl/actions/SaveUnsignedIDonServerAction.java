@@ -23,10 +23,10 @@ public class SaveUnsignedIDonServerAction implements ProtocolAction {
         // 1: installed, 2: no matching ID permit
         if (serverHandler.idPermitExists(unsignedID.getName(), secretKey)) {
             serverHandler.installUnsignedID(unsignedID);
-            tr.writeByte((byte) 1);
+            tr.writeByte(OK);
         } else {
             System.out.println("ID " + unsignedID.getName() + " with given secret key was not found on server");
-            tr.writeByte((byte) 2);
+            tr.writeByte(FAILED);
         }
     }
 
@@ -34,10 +34,10 @@ public class SaveUnsignedIDonServerAction implements ProtocolAction {
     public void doClientSide(ClientProtocol parentProtocol) throws IOException, ActionException, CryptogException {
         DataTransport tr = parentProtocol.getTransport();
         byte result = tr.readByte();
-        if (result == 2) {
+        if (result == FAILED) {
             parentProtocol.addError("Installation failed", "Installation Failed for "+parentProtocol.getValue(ProtocolConstants.UNSIGNED_ID));
         }
-        Boolean retVal = result == 1;
+        Boolean retVal = result == OK;
         parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
     }
 

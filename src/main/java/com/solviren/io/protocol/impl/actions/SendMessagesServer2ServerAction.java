@@ -31,7 +31,7 @@ public class SendMessagesServer2ServerAction implements ProtocolAction {
             if (!parentProtocol.isDomainVerified(domain))
                 throw new CryptogException("Domain [" + domain + "] is not verified");
             // acknowledge each accepted message
-            tr.writeByte((byte) 1);
+            tr.writeByte(OK);
             serverHandler.dispatchMessage(message);
         }
     }
@@ -47,7 +47,7 @@ public class SendMessagesServer2ServerAction implements ProtocolAction {
             Log.debug("Now will send message to another server: " + message);
             message.serialize(tr);
             byte x = tr.readByte();
-            if (x != 1) {
+            if (x != OK) {
                 parentProtocol.throwActionException("Exception on other server",
                         "Cryptogrphic exception on other server while processing " + message);
             }

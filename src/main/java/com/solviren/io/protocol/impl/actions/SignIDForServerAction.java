@@ -28,7 +28,7 @@ public class SignIDForServerAction implements ProtocolAction {
             parentProtocol.getServerHandler().createAccountOnServer(publicID);
             parentProtocol.getServerHandler().removeUnsignedID(publicID.getName());
         }
-        tr.writeByte((byte) 1);
+        tr.writeByte(OK);
     }
 
     @SuppressWarnings("unchecked")
@@ -47,7 +47,7 @@ public class SignIDForServerAction implements ProtocolAction {
             unsignedID.serialize(tr);
             Log.debug("Signed id " + idName + " sent to server");
         }
-        Boolean retVal = tr.readByte() == 1;
+        Boolean retVal = tr.readByte() == OK;
         parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
     }
 

@@ -24,29 +24,29 @@ public class UpdateDNSAction implements ProtocolAction {
         // status codes: 1 success, 6 cryptographic error, 10 parent domain unknown, 11 update failed
         try {
             if (!serverHandler.domainExists(signedAddress.getDomain().getParent())) {
-                tr.writeByte((byte) 10);
+                tr.writeByte(DOMAIN_NOT_EXISTS);
                 throw new ActionException("Domain for which subdomain update was intendent doesn't exist on this server");
             }
 
             if (!signedAddress.verifySignature()) {
-                tr.writeByte((byte) 6);
+                tr.writeByte(CRYPTO_ERROR);
                 parentProtocol.addError("Signature verification error", "Signature verification error from "+parentProtocol.getConnectedToIP());
                 throw new ActionException("Cryptographic error");
             }
             else {
 
                 if (!serverHandler.updateAddress(signedAddress)) {
-                    tr.writeByte((byte) 11);
+                    tr.writeByte(UPDATE_FAILED);
                     throw new ActionException("Update of new domain address failed");
                 }
                 else {
-                    tr.writeByte((byte) 1);
+                    tr.writeByte(OK);
                 }
             }
         } catch (CryptogException e) {
             e.printStackTrace();
             parentProtocol.addError(e);
-            tr.writeByte((byte) 6);
+            tr.writeByte(CRYPTO_ERROR);
             throw new ActionException("Cryptographic error", e);
         }
     }
@@ -60,13 +60,13 @@ public class UpdateDNSAction implements ProtocolAction {
             AddressSignedByDomain signedAddress = SignFactory.signObject(newAddress, domain);
             signedAddress.serialize(tr);
             switch (tr.readByte()) {
-                case 10:
+                case DOMAIN_NOT_EXISTS:
                     parentProtocol.addError("Domain not exists on server", "Domain not exists on server");
                     throw new ActionException("Domain not exists on server");
-                case 6:
+                case CRYPTO_ERROR:
                     parentProtocol.addError("Cryptographic error on server", "Cryptographic error on server");
                     throw new ActionException("Cryptographic error on server");
-                case 1:
+                case OK:
                     break;
                 default:
                     parentProtocol.addError("Update failed on server", "Update of the domain address failed on server");

@@ -24,10 +24,10 @@ public class VerifyClientDomainAction implements ProtocolAction {
         byte[] signature = tr.readBytes();
         boolean signatureIsOk = publicDomain.verifySignature(randomBytes, signature);
         if (signatureIsOk) {
-            tr.writeByte((byte) 1);
+            tr.writeByte(OK);
         }
         else {
-            tr.writeByte((byte) 12);
+            tr.writeByte(BAD_SIGNATURE);
             parentProtocol.throwActionException("Bad signature", "Bad signature on client side for domain: "+publicDomain.getName());
         }
     }
@@ -40,7 +40,7 @@ public class VerifyClientDomainAction implements ProtocolAction {
         byte[] signature = domain.signLowLevelBytes(bytesToSign);
         tr.writeBytes(signature);
         byte retValue = tr.readByte();
-        if (retValue!=1)
+        if (retValue!=OK)
             parentProtocol.throwActionException("Bad signature", "Bad signature on client side for domain: "+domain.getName());
     }
 

@@ -37,16 +37,16 @@ public class VerifyClientIDAction implements ProtocolAction {
 			boolean signatureIsOk = publicID.verifySignature(randomBytes, signature);
 			if (signatureIsOk) {
 				System.out.println("Signature is ok");
-				tr.writeByte((byte) 1);
+				tr.writeByte(OK);
 				parentProtocol.setValue(ProtocolConstants.PUBLIC_ID, publicID);
 			} else {
 				System.out.println("Bad signature ok");
-				tr.writeByte((byte) 12);
+				tr.writeByte(BAD_SIGNATURE);
 				parentProtocol.throwActionException("Bad signature","Bad signature on client side");
 			}
 		} else {
 			System.out.println("Id " + idName + " not installed");
-			tr.writeByte((byte) 14);
+			tr.writeByte(ID_NOT_INSTALLED);
 			parentProtocol.throwActionException("ID not installed","ID " + idName + " is not installe on this server ");
 		}
 	}
@@ -62,11 +62,11 @@ public class VerifyClientIDAction implements ProtocolAction {
 		byte[] signature = secureID.signLowLevelBytes(bytesToSign);
 		tr.writeBytes(signature);
 		byte retValue = tr.readByte();
-		if (retValue != 1) {
+		if (retValue != OK) {
 			switch (retValue) {
-			case 12:
+			case BAD_SIGNATURE:
 				parentProtocol.throwActionException("Bad signature","Bad signature on client side for id "+idName);
-			case 14:
+			case ID_NOT_INSTALLED:
 				parentProtocol.throwActionException("ID not installed","ID " + idName + " is not installe on this server ");
 				break;
 			default:

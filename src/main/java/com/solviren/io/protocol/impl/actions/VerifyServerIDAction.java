@@ -33,15 +33,15 @@ public class VerifyServerIDAction implements ProtocolAction {
 		boolean signatureIsOk = signedID.getSignedID().verifySignature(randomBytes, signature);
 		if (signatureIsOk) {
 			if (signedID.verifySignature()) {
-				tr.writeByte((byte) 1);
+				tr.writeByte(OK);
 				System.out.println("Storing verified domain: "+signedID.getDomain().getName());
 				parentProtocol.storeVerifiedDomain(signedID.getDomain());
 			} else {
-				tr.writeByte((byte) 12);
+				tr.writeByte(BAD_SIGNATURE);
 				parentProtocol.throwActionException("Bad signature","Bad signature on client side for "+signedID);
 			}
 		} else {
-			tr.writeByte((byte) 12);
+			tr.writeByte(BAD_SIGNATURE);
 			parentProtocol.throwActionException("Bad signature","Bad signature on client side for "+signedID);
 		}
 	}
@@ -58,7 +58,7 @@ public class VerifyServerIDAction implements ProtocolAction {
 		tr.writeBytes(signature);
 		byte retValue = tr.readByte();
 		switch (retValue) {
-		case 1:
+		case OK:
 			break;
 		default:
 			parentProtocol.throwActionException("Bad signature","Bad signature on client side");
