@@ -34,7 +34,6 @@ public class IsDomainInstalledAction implements ProtocolAction {
 		DataTransport tr = parentProtocol.getTransport();		
 		String domainName = (String) parentProtocol.getValue(ProtocolConstants.DOMAIN_NAME);
 		tr.writeUTF(domainName);
-		Boolean retVal = (tr.readByte() == IS_INSTALLED);
-		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, tr.readByte() == IS_INSTALLED);
 	}
 }

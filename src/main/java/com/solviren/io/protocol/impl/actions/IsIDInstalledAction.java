@@ -34,7 +34,6 @@ public class IsIDInstalledAction implements ProtocolAction {
 		DataTransport tr = parentProtocol.getTransport();		
 		String idName = (String) parentProtocol.getValue(ProtocolConstants.ID_NAME);
 		tr.writeUTF(idName);
-		Boolean retVal = (tr.readByte() == IS_INSTALLED);
-		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, tr.readByte() == IS_INSTALLED);
 	}
 }

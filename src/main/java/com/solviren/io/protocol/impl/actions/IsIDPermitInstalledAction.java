@@ -35,7 +35,6 @@ public class IsIDPermitInstalledAction implements ProtocolAction {
 		DataTransport tr = parentProtocol.getTransport();		
 		String idName = (String) parentProtocol.getValue(ProtocolConstants.ID_NAME);
 		tr.writeUTF(idName);
-		Boolean retVal = (tr.readByte() == IS_INSTALLED);
-		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, tr.readByte() == IS_INSTALLED);
 	}
 }

@@ -53,8 +53,7 @@ public class RemoveAccountFromServerAction implements ProtocolAction {
 		message.serialize(tr);
 		tr.writeBytes(signature);
 		
-		Boolean retVal = (tr.readByte() == OK);
-		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+		parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, tr.readByte() == OK);
 		
 	}
 

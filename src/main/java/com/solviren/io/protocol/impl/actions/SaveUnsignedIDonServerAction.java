@@ -37,8 +37,7 @@ public class SaveUnsignedIDonServerAction implements ProtocolAction {
         if (result == FAILED) {
             parentProtocol.addError("Installation failed", "Installation Failed for "+parentProtocol.getValue(ProtocolConstants.UNSIGNED_ID));
         }
-        Boolean retVal = result == OK;
-        parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+        parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, result == OK);
     }
 
 }

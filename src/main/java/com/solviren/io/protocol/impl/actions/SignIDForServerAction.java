@@ -47,8 +47,7 @@ public class SignIDForServerAction implements ProtocolAction {
             unsignedID.serialize(tr);
             Log.debug("Signed id " + idName + " sent to server");
         }
-        Boolean retVal = tr.readByte() == OK;
-        parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, retVal);
+        parentProtocol.setValue(ProtocolConstants.BOOLEAN_RESULT, tr.readByte() == OK);
     }
 
 }
