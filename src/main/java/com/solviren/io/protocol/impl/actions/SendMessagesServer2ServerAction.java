@@ -46,8 +46,8 @@ public class SendMessagesServer2ServerAction implements ProtocolAction {
         for (MailMessage message : messages) {
             Log.debug("Now will send message to another server: " + message);
             message.serialize(tr);
-            byte x = tr.readByte();
-            if (x != OK) {
+            byte retValue = tr.readByte();
+            if (retValue != OK) {
                 parentProtocol.throwActionException("Exception on other server",
                         "Cryptogrphic exception on other server while processing " + message);
             }
