@@ -29,12 +29,12 @@ public class DefaultMailMessage extends AbstractSignedMessage implements MailMes
      *
      * @param givenDestination destination ID
      * @param givenSource      source ID
-     * @param encrytpedData    data
+     * @param givenEncryptedData data
      */
-    public DefaultMailMessage(final PublicID givenDestination, final PublicID givenSource, final EncryptedBytes encrytpedData) {
+    public DefaultMailMessage(final PublicID givenDestination, final PublicID givenSource, final EncryptedBytes givenEncryptedData) {
         destination = givenDestination;
         source = givenSource;
-        encryptedData = encrytpedData;
+        encryptedData = givenEncryptedData;
     }
 
     public DefaultMailMessage() {

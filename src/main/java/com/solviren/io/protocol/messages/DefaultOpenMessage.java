@@ -67,15 +67,15 @@ public class DefaultOpenMessage extends AbstractSignedMessage
     /**
      * Creates new message
      *
-     * @param soucreID
+     * @param sourceID
      * @param destinationID
      */
-    public DefaultOpenMessage(final PublicID soucreID,
+    public DefaultOpenMessage(final PublicID sourceID,
                               final PublicID destinationID,
                               final String subjectText,
                               final String textMessage) {
         messageType = MAIL_MESSAGE;
-        source = soucreID;
+        source = sourceID;
         destination = destinationID;
         subject = subjectText;
         messageText = textMessage;

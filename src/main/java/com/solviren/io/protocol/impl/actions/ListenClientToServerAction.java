@@ -52,10 +52,10 @@ public class ListenClientToServerAction implements ProtocolAction {
 
 		
 		byte[] randomBytes = SolviRenRandom.getRandom(80);
-		byte[] encriptedBytes = unsignedID.encryptLowLevelBytes(randomBytes);
+		byte[] encryptedBytes = unsignedID.encryptLowLevelBytes(randomBytes);
 		Log.debug("Encrypted bytes for checking autenticity for " + unsignedIDName);
 		
-		tr.writeBytes(encriptedBytes);
+		tr.writeBytes(encryptedBytes);
 		byte[] decryptedBytes = tr.readBytes();
 		
 		if (Utils.compareBytes(randomBytes, decryptedBytes)) {

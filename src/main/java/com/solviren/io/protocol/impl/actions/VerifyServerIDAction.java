@@ -51,8 +51,8 @@ public class VerifyServerIDAction implements ProtocolAction {
 	ActionException, CryptogException {
 		DataTransport tr = parentProtocol.getTransport();
 		SecureID serverID = Config.getServerHandler().getServerID();
-		IDSignedByDomain idSigndedByDomain = (IDSignedByDomain) parentProtocol.getValue(ProtocolConstants.ID_SIGNED_BY_DOMAIN); 
-		idSigndedByDomain.serialize(tr);
+		IDSignedByDomain idSignedByDomain = (IDSignedByDomain) parentProtocol.getValue(ProtocolConstants.ID_SIGNED_BY_DOMAIN); 
+		idSignedByDomain.serialize(tr);
 		byte[] bytesToSign = tr.readBytes();
 		byte[] signature = serverID.signLowLevelBytes(bytesToSign);
 		tr.writeBytes(signature);

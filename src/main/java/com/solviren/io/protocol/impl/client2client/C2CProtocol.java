@@ -38,9 +38,9 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 		// -- decrypt the received key with local ID
 		byte[] encryptedKey = tr.readBytes();
 		byte[] decryptedKey = localID.decryptLowLevelBytes(encryptedKey);
-		SolviRenSymetricKey simmetrycKey = SymetricKeyFactory.createKey(decryptedKey);
+		SolviRenSymetricKey symmetricKey = SymetricKeyFactory.createKey(decryptedKey);
 		// -- create CryptIODataTransport with simmetric key
-		tr = TransportFactory.generate(tr, simmetrycKey);
+		tr = TransportFactory.generate(tr, symmetricKey);
 		// -- get the remote ID and verify it's name and its domain's signature
 		remoteID = tr.readPublicID();
 		if (remoteID.getName().equals(remoteIDName) && remoteID.verifyInternalSignature()) {
@@ -70,12 +70,12 @@ public class C2CProtocol implements C2CServerProtocol, C2CClientProtocol {
 			tr = new IODataTransport(socket);
 			remoteID = tr.readPublicID();
 			if (remoteID.getName().equals(remoteIDName) && remoteID.verifyInternalSignature()) {
-				SolviRenSymetricKey simmetrycKey = SymetricKeyFactory.generateKey();
+				SolviRenSymetricKey symmetricKey = SymetricKeyFactory.generateKey();
 				// --encrypt then send the key
-				byte[] encryptedKey = remoteID.encryptLowLevelBytes(simmetrycKey.getBytes());
+				byte[] encryptedKey = remoteID.encryptLowLevelBytes(symmetricKey.getBytes());
 				tr.writeBytes(encryptedKey);
 				// -- create CryptIODataTransport with simmetric key
-				tr = TransportFactory.generate(tr, simmetrycKey);
+				tr = TransportFactory.generate(tr, symmetricKey);
 				// -- now that the transport is encrypted send our public ID
 				tr.writePublicID(localID.getPublicPart());
 				// -- read the bytes and sign with the local ID
