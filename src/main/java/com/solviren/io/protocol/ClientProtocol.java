@@ -22,13 +22,13 @@ public interface ClientProtocol {
 
 	void addError(Exception exception);
 
-	void addError(String message, String statusCode, Exception exception);
+	void addError(String shortDescription, String longDescription, Exception exception);
 
-	void addError(String message, String statusCode);
+	void addError(String shortDescription, String longDescription);
 
 	void setTransport(DataTransport transport);
 
-	void throwActionException(String message, String status)
+	void throwActionException(String shortDescription, String longDescription)
 			throws ActionException;
 
 	// TODO move from client protocols to server protocols to avoid collision?

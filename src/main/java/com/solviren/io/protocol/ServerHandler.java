@@ -35,7 +35,7 @@ public interface ServerHandler {
 
 	boolean updateAddress(AddressSignedByDomain newAddressSignedByDomain);
 
-	boolean removeDomain(PublicDomain parent);
+	boolean removeDomain(PublicDomain domain);
 
 	void installIDPermit(IDPermit idPermit);
 
@@ -72,11 +72,11 @@ public interface ServerHandler {
 
 	/**
 	 * Remove unsigned ID from temporary storage.
-	 * @param partID
+	 * @param idName
 	 *            name of the unsigned ID
 	 */
 	// XXX this method should notify server that delete is finished
-	void removeUnsignedID(String partID);
+	void removeUnsignedID(String idName);
 
 	/**
 	 * Events are fetched one at a time, per domain here and per client name below. Each is sent to

@@ -16,12 +16,11 @@ import java.io.IOException;
 public interface ServerProtocol {
 
 	/**
-	 * The parameter is named domain but takes any ProtocolConstants key, with the same contract as
-	 * ClientProtocol.setValue.
+	 * Takes any ProtocolConstants key, with the same contract as ClientProtocol.setValue.
 	 */
-	void setValue(ProtocolConstants domain, Object value);
+	void setValue(ProtocolConstants key, Object value);
 
-	Object getValue(ProtocolConstants domain);
+	Object getValue(ProtocolConstants key);
 
 	DataTransport getTransport();
 
@@ -31,9 +30,9 @@ public interface ServerProtocol {
 
 	void addError(Exception exception);
 
-	void addError(String message, String statusCode, Exception exception);
+	void addError(String shortDescription, String longDescription, Exception exception);
 
-	void addError(String message, String statusCode);
+	void addError(String shortDescription, String longDescription);
 
 	/**
 	 * Takes a protocol class rather than an instance to run on the server side.
@@ -42,7 +41,7 @@ public interface ServerProtocol {
 
 	String getConnectedToIP();
 
-	void throwActionException(String message, String status)
+	void throwActionException(String shortDescription, String longDescription)
 			throws ActionException;
 
 	PublicDomain getConnectedDomain();
