@@ -85,10 +85,10 @@ public abstract class AbstractProtocol implements Protocol {
 
 		// Uses only this class's own registered actions, not the full stack from the root that the
 		// client side runs.
-		List<ProtocolAction> protocolStack2 = ProtocolKeeper.getProtocolActions(protocolClass);
+		List<ProtocolAction> protocolActions = ProtocolKeeper.getProtocolActions(protocolClass);
 
 		try {
-			for (ProtocolAction action: protocolStack2) {
+			for (ProtocolAction action: protocolActions) {
 				action.doServerSide(this);
 				// Stops after the first action that records an error, so the remaining actions are
 				// skipped.
@@ -124,12 +124,12 @@ public abstract class AbstractProtocol implements Protocol {
 
 			// The client runs the full stack, from the root protocol's switch down to this final
 			// protocol's own actions.
-			List<ProtocolAction> protocolStack2 = ProtocolKeeper.getProtocolStack(this.getClass());
+			List<ProtocolAction> stack = ProtocolKeeper.getProtocolStack(this.getClass());
 
 			try {
 
 				try {
-					for (ProtocolAction action: protocolStack2) {
+					for (ProtocolAction action: stack) {
 						action.doClientSide(this);
 
 						if (errorHandler.hasErrors()) break;
@@ -238,8 +238,8 @@ public abstract class AbstractProtocol implements Protocol {
 		throw new ActionException(longDescr);
 	}
 
-	public void setParent(Class<? extends AbstractProtocol> newProtocol) {
-		this.parent = newProtocol;
+	public void setParent(Class<? extends AbstractProtocol> parentClass) {
+		this.parent = parentClass;
 	}
 
 	public void initialize() {
