@@ -61,7 +61,7 @@ public class Protocols {
 	 * Does not go through instantiateProtocol, so setProtocolStack() is not called on this
 	 * instance.
 	 */
-	public static AbstractProtocol getRootProtocolnew() {
+	public static AbstractProtocol getRootProtocol() {
 		return new RootProtocol();
 	}
 

@@ -114,7 +114,7 @@ public class DomainServer {
 	}
 
 	private void serve(Socket socket) {
-		AbstractProtocol protocol = Protocols.getRootProtocolnew();
+		AbstractProtocol protocol = Protocols.getRootProtocol();
 		protocol.setServerHandler(serverHandler);
 		protocol.setErrorHandler(new TextErrorHandler());
 		protocol.setRemoteIP(socket.getInetAddress().getHostAddress());

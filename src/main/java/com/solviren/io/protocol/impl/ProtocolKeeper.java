@@ -48,7 +48,7 @@ public class ProtocolKeeper {
 	}
 
 	private static AbstractProtocol getRootProtocol() {
-		return Protocols.getRootProtocolnew();
+		return Protocols.getRootProtocol();
 	}
 
 	private static Map<Class<? extends AbstractProtocol>, List<ProtocolAction>> protocols = new HashMap<Class<? extends AbstractProtocol>, List<ProtocolAction>>();
