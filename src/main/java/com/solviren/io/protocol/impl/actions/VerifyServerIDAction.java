@@ -33,15 +33,15 @@ public class VerifyServerIDAction implements ProtocolAction {
 		boolean signatureIsOk = signedID.getSignedID().verifySignature(randomBytes, signature);
 		if (signatureIsOk) {
 			if (signedID.verifySignature()) {
-				tr.writeByte((byte) 1);
+				tr.writeByte(OK);
 				System.out.println("Storing verified domain: "+signedID.getDomain().getName());
 				parentProtocol.storeVerifiedDomain(signedID.getDomain());
 			} else {
-				tr.writeByte((byte) 12);
+				tr.writeByte(BAD_SIGNATURE);
 				parentProtocol.throwActionException("Bad signature","Bad signature on client side for "+signedID);
 			}
 		} else {
-			tr.writeByte((byte) 12);
+			tr.writeByte(BAD_SIGNATURE);
 			parentProtocol.throwActionException("Bad signature","Bad signature on client side for "+signedID);
 		}
 	}
@@ -51,14 +51,14 @@ public class VerifyServerIDAction implements ProtocolAction {
 	ActionException, CryptogException {
 		DataTransport tr = parentProtocol.getTransport();
 		SecureID serverID = Config.getServerHandler().getServerID();
-		IDSignedByDomain idSigndedByDomain = (IDSignedByDomain) parentProtocol.getValue(ProtocolConstants.ID_SIGNED_BY_DOMAIN); 
-		idSigndedByDomain.serialize(tr);
+		IDSignedByDomain idSignedByDomain = (IDSignedByDomain) parentProtocol.getValue(ProtocolConstants.ID_SIGNED_BY_DOMAIN); 
+		idSignedByDomain.serialize(tr);
 		byte[] bytesToSign = tr.readBytes();
 		byte[] signature = serverID.signLowLevelBytes(bytesToSign);
 		tr.writeBytes(signature);
 		byte retValue = tr.readByte();
 		switch (retValue) {
-		case 1:
+		case OK:
 			break;
 		default:
 			parentProtocol.throwActionException("Bad signature","Bad signature on client side");
