@@ -73,7 +73,7 @@ public class CreateAccountDialog extends AbstractOkCancelDialog {
                 secureID.generate();
                 Log.debug("Create Account 2: Secure id generated for id: " + idName);
                 retVal = DomainManager.sendIDForSigning(secureID.getPublicPart(), secretKey,
-                        new UIErrorHandler((this)));
+                        new UIErrorHandler(this));
                 Log.debug("Create Account 3: Sent id for signing for id: " + idName + " retVal=" + retVal);
                 // The account is stored in the tree and its listener registered only when the
                 // signing request returned true. On false, nothing is kept locally.

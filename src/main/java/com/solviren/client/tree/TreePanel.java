@@ -87,13 +87,13 @@ public class TreePanel {
       return null;
 
     // Assumes every node in DirectoryTreeModel is a DirectoryAccountTreeNode.
-    return (DirectoryAccountTreeNode) (DirectoryAccountTreeNode) currentSelection.getLastPathComponent();
+    return (DirectoryAccountTreeNode) currentSelection.getLastPathComponent();
   }
 
   public static boolean isSelected(DirectoryAccountTreeNode nodeToBeCompared) {
     DirectoryAccountTreeNode selectedNode = getSelectedNode();
 
     // Compares by reference. A null argument returns true when nothing is selected.
-    return (selectedNode == nodeToBeCompared) ? true: false;
+    return selectedNode == nodeToBeCompared;
   }
 }

@@ -52,7 +52,7 @@ public class AccountRecord extends DBPersistentObject implements PersistentTreeE
 
 	@Override
 	public String toString() {
-		return (String) get(ACCOUNT_NAME);
+		return get(ACCOUNT_NAME);
 	}
 
 	public String getIDName() {
