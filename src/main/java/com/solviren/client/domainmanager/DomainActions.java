@@ -123,7 +123,6 @@ public class DomainActions {
                 }
             }
         };
-        signMailAccountsOnServer = signMailAccountsOnServer;
         signMailAccountsOnServer.putValue(Action.NAME, "Sign ID on server");
         installDomainOnServer = new AbstractAction() {
             public void actionPerformed(ActionEvent e) {

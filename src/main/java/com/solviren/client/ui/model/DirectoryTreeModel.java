@@ -30,8 +30,7 @@ public class DirectoryTreeModel implements TreeModel {
 
 	@Override
 	public Object getChild(Object parent, int index) {
-		DirectoryAccountTreeNode node = ((DirectoryAccountTreeNode) parent);
-		return node.getChild(index);
+		return ((DirectoryAccountTreeNode) parent).getChild(index);
 	}
 
 	@Override

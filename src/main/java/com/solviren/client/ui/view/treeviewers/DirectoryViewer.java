@@ -153,7 +153,6 @@ public class DirectoryViewer implements ViewerInterface {
         // A fixed column order keeps the positional widths saved and restored by index matched to
         // the same columns.
         messagesTable.getTableHeader().setReorderingAllowed(false);
-        ListSelectionModel tm = messagesTable.getSelectionModel();
         JScrollPane tableScrollPane = new JScrollPane(messagesTable);
 
         JPanel messagePanel = new JPanel();
@@ -345,8 +344,7 @@ public class DirectoryViewer implements ViewerInterface {
         int[] selectedRows = messagesTable.getSelectedRows();
         Set<MessageRecord> deletedMessages = new HashSet<>();
         if(selectedRows.length > 0) {
-            MessageRecord messageToBeSelected;
-            messageToBeSelected = null;
+            MessageRecord messageToBeSelected = null;
             if (getSelectedRow() != -1) {
                 // The message to select next is picked before deleting, because row indices shift
                 // after removal; it is then reselected by identity.
