@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -93,8 +92,7 @@ public class Actions {
             public void actionPerformed(ActionEvent e){
                 // Each active account gets its own receiver thread, so this loop returns without
                 // waiting for any download.
-                for (Iterator i = AccountRecord.allActiveAccounts().iterator(); i.hasNext(); ) {
-                    AccountRecord accountRecord = (AccountRecord) i.next();
+                for (AccountRecord accountRecord : AccountRecord.allActiveAccounts()) {
                     MessageReceiver.forAccount(accountRecord);
                 }
             }

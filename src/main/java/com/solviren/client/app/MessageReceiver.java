@@ -8,7 +8,6 @@ import com.solviren.io.protocol.messages.OpenMessage;
 import com.solviren.logger.Log;
 import com.solviren.security.crypto.impl.CryptogException;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class MessageReceiver implements Runnable {
@@ -25,8 +24,7 @@ public class MessageReceiver implements Runnable {
             DirectoryRecord inbox = accountRecord.getInboxDir();
             // Every received message is saved into the inbox before the single UI refresh. An
             // empty list still refreshes the inbox.
-            for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
-                OpenMessage message = (OpenMessage) iterator.next();
+            for (OpenMessage message : messages) {
                 MessageRecord messageRecord = new MessageRecord();
                 messageRecord.setOpenMessage(message);
 
