@@ -113,7 +113,7 @@ public class Options extends DBPersistentObject{
         // A null node is stored as the text "null_id", and getSelectedNodeID turns that back into
         // null. A record ID that is literally "null_id" would also read back as null.
         if (node == null) {
-            set(Options.SELECTED_NODE, "null_id");
+            set(Options.SELECTED_NODE, IDField.null_id);
         } else {
             set(Options.SELECTED_NODE, node.getRecordID());
         }
@@ -121,7 +121,7 @@ public class Options extends DBPersistentObject{
 
     public String getSelectedNodeID() {
         String nodeID = get(Options.SELECTED_NODE);
-        if (nodeID.equals("null_id")) {
+        if (nodeID.equals(IDField.null_id)) {
             return null;
         } else {
             return nodeID;

@@ -89,7 +89,7 @@ public class AttachmentRecord extends DBPersistentObject {
 	/**
 	 * OBJECT_ID holds the record ID that getObjectWithID later reloads.
 	 */
-	private static final String[] refFields = { "OBJECT_ID", FILE_NAME };
+	private static final String[] refFields = { ID_FIELD_NAME, FILE_NAME };
 	private static final String[] sortFields = { FILE_NAME };
 
 	/**
@@ -101,7 +101,7 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentRef> retVal = new ArrayList<AttachmentRef>();
 		while (resultIterator.hasNext()) {
 			ResultRow resultRow = resultIterator.next();
-			String id = resultRow.getString("OBJECT_ID");
+			String id = resultRow.getString(ID_FIELD_NAME);
 			String name = resultRow.getString(FILE_NAME);
 			retVal.add(new AttachmentReference(id, name));
 		}

@@ -169,7 +169,7 @@ public class DirectoryRecord extends DBPersistentObject implements PersistentTre
 	 */
 	public void setSelectedMessage(MessageRecord selectedMessage) {
 		if (selectedMessage == null) {
-			set(SELECTED_MESSAGE, "null_id");
+			set(SELECTED_MESSAGE, IDField.null_id);
 		} else {
 			set(SELECTED_MESSAGE, selectedMessage.getID());
 		}
@@ -180,7 +180,7 @@ public class DirectoryRecord extends DBPersistentObject implements PersistentTre
 	 */
 	public MessageRecord getSelectedMessage() {
 		String messageID = get(SELECTED_MESSAGE);
-		if (messageID.equals("null_id"))
+		if (messageID.equals(IDField.null_id))
 			return null;
 		try {
 			return MessageRecord.loadMessage(messageID);
