@@ -216,14 +216,14 @@ public class AccountRecord extends DBPersistentObject implements PersistentTreeE
 	 * Selects rows whose signed column is 0. The set drops IDs that compare equal.
 	 */
 	public static Iterable<? extends SecureID> getServersWithUnsignedIDs() {
-		Set<SecureID> serverNames = new HashSet<SecureID>();
+		Set<SecureID> unsignedIDs = new HashSet<SecureID>();
 		ObjectList objectList = workObject.loadObjects(Condition.var(IS_SIGNED).Equal(0));
 		while (objectList.hasNext()) {
 			AccountRecord accRecord = (AccountRecord) objectList.next();
-			serverNames.add(accRecord.getSecureID());
+			unsignedIDs.add(accRecord.getSecureID());
 		}
 
-		return serverNames;
+		return unsignedIDs;
 	}
 
 	private String getDomainName() {

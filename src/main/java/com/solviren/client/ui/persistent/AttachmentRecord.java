@@ -115,8 +115,8 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentObject> retVal = new LinkedList<AttachmentObject>();
 		ObjectList objList = workObject.loadObjects(Condition.var(MESSAGE_ID).Equal(messageID));
 		while (objList.hasNext()) {
-			AttachmentRecord obj = (AttachmentRecord) objList.next();
-			retVal.add(obj.getAttachmentObject());
+			AttachmentRecord record = (AttachmentRecord) objList.next();
+			retVal.add(record.getAttachmentObject());
 		}
 		return retVal;
 	}
@@ -125,16 +125,16 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentRecord> retVal = new LinkedList<AttachmentRecord>();
 		ObjectList objList = workObject.loadObjects(Condition.var(MESSAGE_ID).Equal(messageID));
 		while (objList.hasNext()) {
-			AttachmentRecord obj = (AttachmentRecord) objList.next();
-			retVal.add(obj);
+			AttachmentRecord record = (AttachmentRecord) objList.next();
+			retVal.add(record);
 		}
 		return retVal;
 	}
 
 	private AttachmentObject getAttachmentObject() {
-		AttachmentObject obj = new FileAttachmentObject();
-		obj.setFile(this.getFileName(), getContent());
-		return obj;
+		AttachmentObject attachmentObject = new FileAttachmentObject();
+		attachmentObject.setFile(this.getFileName(), getContent());
+		return attachmentObject;
 	}
 
 	/**
