@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 public class CreateIDPermissionDialog extends AbstractOkCancelDialog {
     private JTextField secretKey;
     private Domain domain;
-    private IDDialogField idDialog;
+    private IDDialogField idField;
 
     private CreateIDPermissionDialog(Domain domain) {
         super(MainWindow.getInstance(), "Create Mail Account", false);
@@ -31,8 +31,8 @@ public class CreateIDPermissionDialog extends AbstractOkCancelDialog {
 
         JLabel domainName = new JLabel(this.domain.getName());
         addComponent("domainName:", domainName);
-        idDialog = new IDEditField(this.domain, "Name");
-        addComponent(idDialog);
+        idField = new IDEditField(this.domain, "Name");
+        addComponent(idField);
 
         secretKey = new JTextField(15);
 
@@ -69,7 +69,7 @@ public class CreateIDPermissionDialog extends AbstractOkCancelDialog {
     }
 
     private String getIDName() {
-        return idDialog.getPrefixIDName();
+        return idField.getPrefixIDName();
     }
 
     public static void createID(Domain domain) {

@@ -26,8 +26,8 @@ public class DirectoryViewAttachmentsPopup {
     /**
      * The point is in the list's own coordinates, as taken from the mouse event.
      */
-    public static void show(JList messagesTable, Point point) {
-        getInstance().popup.show(messagesTable,(int)point.getX(),(int)point.getY());
+    public static void show(JList attachmentList, Point point) {
+        getInstance().popup.show(attachmentList,(int)point.getX(),(int)point.getY());
     }
 
     private static DirectoryViewAttachmentsPopup ourInstance = new DirectoryViewAttachmentsPopup();

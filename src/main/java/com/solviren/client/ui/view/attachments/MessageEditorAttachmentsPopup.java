@@ -25,8 +25,8 @@ public class MessageEditorAttachmentsPopup {
     /**
      * Shows the single shared menu at a point given in list coordinates.
      */
-    public static void show(JList messagesTable, Point point) {
-        getInstance().popup.show(messagesTable,(int)point.getX(),(int)point.getY());
+    public static void show(JList attachmentList, Point point) {
+        getInstance().popup.show(attachmentList,(int)point.getX(),(int)point.getY());
     }
 
 
