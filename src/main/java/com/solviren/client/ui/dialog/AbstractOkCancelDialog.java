@@ -57,11 +57,11 @@ public abstract class AbstractOkCancelDialog extends JDialog {
 					if (validateAction()) {
 						AbstractOkCancelDialog.this.setVisible(false);
 					}
-				} catch (CryptogException e1) {
-					e1.printStackTrace();
+				} catch (CryptogException ex) {
+					ex.printStackTrace();
 					// ActionListener cannot throw checked exceptions, so the failure is rethrown
 					// unchecked.
-					throw new RuntimeException(e1);
+					throw new RuntimeException(ex);
 				}
 			}
 		});
@@ -107,7 +107,7 @@ public abstract class AbstractOkCancelDialog extends JDialog {
 		numberOfAddedComponents++;
 	}
 
-	protected void addComponent(DialogElement idDialog) {
-		idDialog.addTo(this);
+	protected void addComponent(DialogElement element) {
+		element.addTo(this);
 	}
 }

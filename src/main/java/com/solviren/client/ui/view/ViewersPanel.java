@@ -25,14 +25,14 @@ public class ViewersPanel {
 
         cardLayout = new CardLayout();
         panel = new JPanel(cardLayout);
-        for (Viewers viwer : Viewers.values()) {
-            addViewer(viwer);
+        for (Viewers viewer : Viewers.values()) {
+            addViewer(viewer);
         }
     }
 
-    private void addViewer(Viewers viwer)
+    private void addViewer(Viewers viewer)
     {
-        panel.add(viwer.getViewerPanel(),viwer.show());
+        panel.add(viewer.getViewerPanel(),viewer.show());
     }
 
     /**

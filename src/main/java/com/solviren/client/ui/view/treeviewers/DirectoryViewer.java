@@ -94,11 +94,11 @@ public class DirectoryViewer implements ViewerInterface {
     private String getColumnWidths() {
         TableColumnModel columnModel = messagesTable.getColumnModel();
         String columnWidths = "";
-        String delimeter = "";
+        String delimiter = "";
         for(int i=0; i<columnModel.getColumnCount(); i++) {
-            columnWidths += delimeter + columnModel.getColumn(i).getWidth();
-            if(delimeter.equals("")) {
-                delimeter = ";";
+            columnWidths += delimiter + columnModel.getColumn(i).getWidth();
+            if(delimiter.equals("")) {
+                delimiter = ";";
             }
         }
         return columnWidths;
