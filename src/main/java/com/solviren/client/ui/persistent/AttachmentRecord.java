@@ -89,7 +89,7 @@ public class AttachmentRecord extends DBPersistentObject {
 	/**
 	 * OBJECT_ID holds the record ID that getObjectWithID later reloads.
 	 */
-	private static final String[] refFields = { "OBJECT_ID", FILE_NAME };
+	private static final String[] refFields = { ID_FIELD_NAME, FILE_NAME };
 	private static final String[] sortFields = { FILE_NAME };
 
 	/**
@@ -101,7 +101,7 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentRef> retVal = new ArrayList<AttachmentRef>();
 		while (resultIterator.hasNext()) {
 			ResultRow resultRow = resultIterator.next();
-			String id = resultRow.getString("OBJECT_ID");
+			String id = resultRow.getString(ID_FIELD_NAME);
 			String name = resultRow.getString(FILE_NAME);
 			retVal.add(new AttachmentReference(id, name));
 		}
@@ -115,8 +115,8 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentObject> retVal = new LinkedList<AttachmentObject>();
 		ObjectList objList = workObject.loadObjects(Condition.var(MESSAGE_ID).Equal(messageID));
 		while (objList.hasNext()) {
-			AttachmentRecord obj = (AttachmentRecord) objList.next();
-			retVal.add(obj.getAttachmentObject());
+			AttachmentRecord record = (AttachmentRecord) objList.next();
+			retVal.add(record.getAttachmentObject());
 		}
 		return retVal;
 	}
@@ -125,16 +125,16 @@ public class AttachmentRecord extends DBPersistentObject {
 		List<AttachmentRecord> retVal = new LinkedList<AttachmentRecord>();
 		ObjectList objList = workObject.loadObjects(Condition.var(MESSAGE_ID).Equal(messageID));
 		while (objList.hasNext()) {
-			AttachmentRecord obj = (AttachmentRecord) objList.next();
-			retVal.add(obj);
+			AttachmentRecord record = (AttachmentRecord) objList.next();
+			retVal.add(record);
 		}
 		return retVal;
 	}
 
 	private AttachmentObject getAttachmentObject() {
-		AttachmentObject obj = new FileAttachmentObject();
-		obj.setFile(this.getFileName(), getContent());
-		return obj;
+		AttachmentObject attachmentObject = new FileAttachmentObject();
+		attachmentObject.setFile(this.getFileName(), getContent());
+		return attachmentObject;
 	}
 
 	/**

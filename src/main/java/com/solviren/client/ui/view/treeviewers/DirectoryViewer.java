@@ -94,11 +94,11 @@ public class DirectoryViewer implements ViewerInterface {
     private String getColumnWidths() {
         TableColumnModel columnModel = messagesTable.getColumnModel();
         String columnWidths = "";
-        String delimeter = "";
+        String delimiter = "";
         for(int i=0; i<columnModel.getColumnCount(); i++) {
-            columnWidths += delimeter + columnModel.getColumn(i).getWidth();
-            if(delimeter.equals("")) {
-                delimeter = ";";
+            columnWidths += delimiter + columnModel.getColumn(i).getWidth();
+            if(delimiter.equals("")) {
+                delimiter = ";";
             }
         }
         return columnWidths;
@@ -153,7 +153,6 @@ public class DirectoryViewer implements ViewerInterface {
         // A fixed column order keeps the positional widths saved and restored by index matched to
         // the same columns.
         messagesTable.getTableHeader().setReorderingAllowed(false);
-        ListSelectionModel tm = messagesTable.getSelectionModel();
         JScrollPane tableScrollPane = new JScrollPane(messagesTable);
 
         JPanel messagePanel = new JPanel();
@@ -345,8 +344,7 @@ public class DirectoryViewer implements ViewerInterface {
         int[] selectedRows = messagesTable.getSelectedRows();
         Set<MessageRecord> deletedMessages = new HashSet<>();
         if(selectedRows.length > 0) {
-            MessageRecord messageToBeSelected;
-            messageToBeSelected = null;
+            MessageRecord messageToBeSelected = null;
             if (getSelectedRow() != -1) {
                 // The message to select next is picked before deleting, because row indices shift
                 // after removal; it is then reselected by identity.
