@@ -15,7 +15,7 @@ public interface ServerConfiguration {
 	/**
 	 * Writes into the given directory; load takes no location.
 	 */
-	void save(File serverConfig) throws IOException, IOException;
+	void save(File directoryToSaveTo) throws IOException;
 
 	void load() throws IOException;
 
