@@ -312,9 +312,9 @@ public class DefaultServerHandler implements ServerHandler {
 	}
 
 	@Override
-	public synchronized void removeUnsignedID(String partID) {
-		unsignedIDs.remove(partID);
-		unsignedFile(partID).delete();
+	public synchronized void removeUnsignedID(String idName) {
+		unsignedIDs.remove(idName);
+		unsignedFile(idName).delete();
 	}
 
 	@Override
