@@ -65,9 +65,9 @@ public class DefaultServerConfiguration implements ServerConfiguration, StreamSe
 		// The file is always named server.config inside the given directory.
 		String fullFileName = directoryToSaveTo + File.separator + CONFIG_FILE_NAME;
 		System.out.println("Now will save to this file name: " + fullFileName);
-		File fileName = new File(fullFileName);
+		File configFile = new File(fullFileName);
 		// Opened with append false, so an existing file is overwritten.
-		FileOutputStream fileWriter = new FileOutputStream(fileName, false);
+		FileOutputStream fileWriter = new FileOutputStream(configFile, false);
 		AdvancedDataOutput out = new AdvancedIODataOutputStream(fileWriter);
 		serialize(out);
 		// Flush before closing so everything written through the wrapper reaches the file.
