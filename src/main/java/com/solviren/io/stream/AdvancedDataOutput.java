@@ -22,7 +22,7 @@ public interface AdvancedDataOutput {
 	/**
 	 * Only the low eight bits of the int are written.
 	 */
-	public void writeByte(int lValue) throws IOException;
+	public void writeByte(int value) throws IOException;
 
-	public void writeInt(int lValue) throws IOException;
+	public void writeInt(int value) throws IOException;
 }

@@ -45,13 +45,13 @@ public class AbstractAdvancedOutputStream implements AdvancedDataOutput {
 
 	}
 
-	public void writeByte(int lValue) throws IOException {
-		dos.writeByte(lValue);
+	public void writeByte(int value) throws IOException {
+		dos.writeByte(value);
 
 	}
 	
-	public void writeInt(int lValue) throws IOException {
-		dos.writeInt(lValue);
+	public void writeInt(int value) throws IOException {
+		dos.writeInt(value);
 
 	}
 
