@@ -11,8 +11,7 @@ import java.io.DataInputStream;
 public class AdvancedByteDataInputStream extends AbstractAdvancedInputStream implements AdvancedByteDataInput {
 
 	public AdvancedByteDataInputStream(byte[] inputBytes) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(inputBytes);
-		dis = new DataInputStream(bis);
+		dis = new DataInputStream(new ByteArrayInputStream(inputBytes));
 	}
 
 }
