@@ -205,8 +205,7 @@ public class DomainManager {
 		// The server is located from the domain part of the id's own name.
 		String domainName = IDFactory.getDomainName(unsignedID.getName());
 		protocol.setValue(ProtocolConstants.DOMAIN_NAME_TO_CONNECT, domainName);
-		Address address = DNS.getAddress(domainName, errorHandler);
-		protocol.clientSideStart(address);
+		protocol.clientSideStart(DNS.getAddress(domainName, errorHandler));
 
 	}
 }
