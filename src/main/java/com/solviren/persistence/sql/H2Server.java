@@ -16,10 +16,10 @@ public class H2Server extends DefaultSqlServer {
 	}
 
 	@Override
-	public void addUnique(String tableNmae, String fieldName) {
+	public void addUnique(String tableName, String fieldName) {
 		// The constraint name is the raw table name joined to the field name, so table "users" and
 		// field "email" give "usersemail".
-		String sql = "ALTER TABLE " + formatTableName(tableNmae) + " ADD CONSTRAINT " + tableNmae
+		String sql = "ALTER TABLE " + formatTableName(tableName) + " ADD CONSTRAINT " + tableName
 				+ fieldName + " UNIQUE(" + formatField(fieldName) + ")";
 
 		executeUpdate(sql);

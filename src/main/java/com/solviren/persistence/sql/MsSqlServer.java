@@ -35,17 +35,17 @@ public class MsSqlServer extends DefaultSqlServer {
     /**
      * EXEC sp_rename 'OldName.column', 'NewName', 'COLUMN'
      * 
-     * @param tableNmae
+     * @param tableName
      * @param oldFieldName
      * @param newFieldName 
      * @param fieldType not needed, sp_rename keeps the column's type
      */
     @Override
-    public void changeFieldName(String tableNmae, String oldFieldName,
+    public void changeFieldName(String tableName, String oldFieldName,
         String newFieldName, String fieldType) {
         // Builds, for example, EXEC sp_rename 'users.name', 'title', 'COLUMN'. The old name is
         // table and field joined by a dot, and each argument is quoted.
-        String sql = "EXEC sp_rename "+formatValue(tableNmae+"."+oldFieldName)
+        String sql = "EXEC sp_rename "+formatValue(tableName+"."+oldFieldName)
             +", "+formatValue(newFieldName)+", "+formatValue("COLUMN");
         executeUpdate(sql);
     }

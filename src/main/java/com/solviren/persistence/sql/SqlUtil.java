@@ -178,13 +178,13 @@ public class SqlUtil {
      * See Also
      * {@link com.solviren.persistence.sql.SqlServer#addUnique(java.lang.String, java.lang.String) }
      *
-     * @param tableNmae
+     * @param tableName
      * @param name
      */
-    public static void addUnique(String tableNmae, String name) {
+    public static void addUnique(String tableName, String name) {
         // The server builds the constraint name; H2Server, for example, joins the table and field
         // names.
-        sqlServer.addUnique(tableNmae, name);
+        sqlServer.addUnique(tableName, name);
     }
 
     /**
