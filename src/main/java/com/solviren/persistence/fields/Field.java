@@ -23,9 +23,9 @@ public abstract class Field {
      * Also sets the current value, so a default takes effect at once. isSetDefaultValue only tells
      * whether a default was ever given.
      */
-    protected void setDefaultValue(String newVaulue) {
-        this.defaultValue = newVaulue;
-        this.value = newVaulue;
+    protected void setDefaultValue(String newValue) {
+        this.defaultValue = newValue;
+        this.value = newValue;
     }
 
     public String getDefaultValue() {
@@ -48,8 +48,8 @@ public abstract class Field {
         return unSendable;
 	}
 
-    public void setUnsentable(boolean unSentable) {
-        this.unSendable = unSentable;
+    public void setUnsentable(boolean unSendable) {
+        this.unSendable = unSendable;
     }
 
     /**
@@ -90,8 +90,8 @@ public abstract class Field {
 		return (s.equals(getSQLType()));
 	}
 
-	public void addValidator(Validator c){
-		validators.add(c);
+	public void addValidator(Validator validator){
+		validators.add(validator);
 	}
 	
 	public void clearValidators(){
