@@ -15,8 +15,8 @@ public abstract  class BasicCondition {
 		return parent != null;
 	}
 	
-	public void setParent(BasicCondition basic){
-		this.parent = basic;
+	public void setParent(BasicCondition parent){
+		this.parent = parent;
 	}
 	public BasicCondition(String value){
 		this.value = value;

@@ -263,8 +263,8 @@ public class DefaultSqlServer implements SqlServer {
 		return "FIXED("+decimalSize+", "+floatSize+")";
 	}
 
-	public String formatValue(String fieldName) {
-		return surround(fieldName,'"');
+	public String formatValue(String value) {
+		return surround(value,'"');
 	}
 	public String formatField(String fieldName) {
 		return surround(fieldName,'"');

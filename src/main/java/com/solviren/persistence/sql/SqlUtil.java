@@ -40,9 +40,9 @@ public class SqlUtil {
     /**
      * Every static method here delegates to the single server instance chosen at class load.
      */
-    public static boolean insert(String tableName, Pair[] fieldsNames) {
+    public static boolean insert(String tableName, Pair[] fields) {
 
-        return sqlServer.insert(tableName, fieldsNames);
+        return sqlServer.insert(tableName, fields);
     }
 
     public static void delete(String tableName, Pair[] fields) {
@@ -54,27 +54,27 @@ public class SqlUtil {
         sqlServer.deleteAll(tableName);
     }
     
-    public static void delete(String tableName, BasicCondition fields) {
-        sqlServer.delete(tableName, fields);
+    public static void delete(String tableName, BasicCondition condition) {
+        sqlServer.delete(tableName, condition);
     }
 
-    public static void update(String tableName, Pair[] setValues, Pair[] updateValues) {
+    public static void update(String tableName, Pair[] setValues, Pair[] conditionValues) {
 
-        sqlServer.update(tableName, setValues, updateValues);
+        sqlServer.update(tableName, setValues, conditionValues);
     }
 
     public static ResultIterator findAll(String tableName) throws QueryException {
         return sqlServer.findAll(tableName);
     }
 
-    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] updateValues, String[] sortFields)
+    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] where, String[] sortFields)
         throws QueryException {
-        return sqlServer.findByAnd(tableName, fieldNames, updateValues, sortFields);
+        return sqlServer.findByAnd(tableName, fieldNames, where, sortFields);
     }
 
-    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] updateValues)
+    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] where)
         throws QueryException {
-        return sqlServer.findByAnd(tableName, fieldNames, updateValues);
+        return sqlServer.findByAnd(tableName, fieldNames, where);
     }
 
     public static void createTable(String tableName) {
