@@ -237,7 +237,7 @@ public class Types {
 	/**
 	 * Returns the byNames keys, which are class names.
 	 */
-	public static Iterable<? extends String> getTableNames() {
+	public static Iterable<? extends String> getClassNames() {
 		return getInstance().byNames.keySet();
 	}
 	

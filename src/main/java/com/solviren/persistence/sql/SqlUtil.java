@@ -195,10 +195,10 @@ public class SqlUtil {
      */
     public static void clearDB() {
         // 1. Clear previously created tables 
-        for (String tableName : Types.getTableNames()) {
+        for (String className : Types.getClassNames()) {
             // Each registered type name is first mapped to its table name, and that table is
             // dropped.
-            dropTable(Types.getTableName(tableName));
+            dropTable(Types.getTableName(className));
         }
         // The types and fields tables are dropped only after the per-class tables. deploy then
         // recreates both, and the type cache and the checked-fields state are reset, in that
