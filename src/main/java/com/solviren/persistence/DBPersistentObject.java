@@ -358,8 +358,8 @@ public abstract class DBPersistentObject {
         return new ObjectList(result);
     }
 
-    public ObjectList loadObjects(BasicCondition condition, String[] orderBy, Limit l) throws QueryException {
-        ResultIterator result = SqlUtil.find(getTableName(), new String[]{ID_FIELD_NAME}, condition, orderBy, l);
+    public ObjectList loadObjects(BasicCondition condition, String[] orderBy, Limit limit) throws QueryException {
+        ResultIterator result = SqlUtil.find(getTableName(), new String[]{ID_FIELD_NAME}, condition, orderBy, limit);
         return new ObjectList(result);
     }
 
@@ -600,17 +600,17 @@ public abstract class DBPersistentObject {
 
     public static boolean existsObject(String id) {
         // Builds a full instance, running its schema check, only to find the table for this ID.
-        DBPersistentObject obj = getNewObject(id);
-        return obj.objectExists(Condition.var(DBPersistentObject.ID_FIELD_NAME).Equal(id));
+        DBPersistentObject object = getNewObject(id);
+        return object.objectExists(Condition.var(DBPersistentObject.ID_FIELD_NAME).Equal(id));
     }
 
-    public void copyFrom(DBPersistentObject obj) {
-        //copy all fields from obj into me
+    public void copyFrom(DBPersistentObject source) {
+        //copy all fields from source into me
 
         // The own ID stays, since save updates the row that holds it.
         for (String fieldName : fields.keySet()) {
             if (!fieldName.equals(ID_FIELD_NAME))
-                set(fieldName, obj.get(fieldName));
+                set(fieldName, source.get(fieldName));
         }
 
     }

@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.rmi.server.UID;
 
 public class IDGen {
-    static Object value = new Object();
+    static Object lock = new Object();
     static InetAddress address = null;
 
     /**
@@ -12,7 +12,7 @@ public class IDGen {
      * colon then replaced by a hyphen.
      */
     public static String generateUID() {
-        synchronized(value) {
+        synchronized(lock) {
             StringBuffer sb = new StringBuffer();
 
             byte[] adr = getAddress();
