@@ -38,7 +38,7 @@ public abstract class DBPersistentObject {
         getOrder();
         // OBJECT_ID is added first, so it is always first in classFieldNames and therefore first
         // in every select and insert column list.
-        addField("OBJECT_ID",new IDField());
+        addField(ID_FIELD_NAME,new IDField());
         // The check is repeated under the objectCache monitor, so only one thread creates the type
         // and table for a class.
         if (!sqlTypeExists())
@@ -184,21 +184,21 @@ public abstract class DBPersistentObject {
 
         //add the field in the fields table
         SqlUtil.insert(FIELDS_TABLE,
-                UtilMisc.toPair("TypeID1", new Integer(getTypeID()),
+                UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()),
                         "FieldName", fieldName,
                         "FieldType", field.getSQLType()));
     }
 
     private void removeSQLField(String fieldName) {
         SqlUtil.removeField(getTableName(), fieldName);
-        SqlUtil.delete(FIELDS_TABLE, UtilMisc.toPair("TypeID1", new Integer(getTypeID()), "FieldName", fieldName));
+        SqlUtil.delete(FIELDS_TABLE, UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()), "FieldName", fieldName));
     }
 
     private void updateSQLType(String fieldName, String fieldType) {
         String sqlType = getField(fieldName).getSQLType();
         SqlUtil.updateField(getTableName(), fieldName, fieldType, sqlType);
         SqlUtil.update(FIELDS_TABLE, UtilMisc.toPair("FieldType", sqlType),
-                UtilMisc.toPair("TypeID1", new Integer(getTypeID()),
+                UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()),
                         "FieldName", fieldName));
     }
 

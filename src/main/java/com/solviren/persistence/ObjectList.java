@@ -19,7 +19,7 @@ public class ObjectList {
      */
     public DBPersistentObject next() throws LoadException {
         ResultRow row = iterator.next();
-        String ID = row.getString("OBJECT_ID");
+        String ID = row.getString(DBPersistentObject.ID_FIELD_NAME);
         return DBPersistentObject.loadObject(ID);
     }
 

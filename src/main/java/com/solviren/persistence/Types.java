@@ -63,12 +63,12 @@ public class Types {
 		byNames = new Hashtable<String, Type>();
 		byIDs = new Hashtable<Integer, Type>();
 		types = new ArrayList<Type>();
-		ResultIterator result = SqlUtil.findByAnd(Types.typesTableName, new String[]{"ClassID", "ClassName", "TableName"}, null);
+		ResultIterator result = SqlUtil.findByAnd(Types.typesTableName, new String[]{ClassID, ClassName, TableName}, null);
 		while (result.hasNext()){
 			ResultRow row = result.next();
-			int classID = row.getInt("ClassID");
-			String className = row.getString("ClassName");
-			String table  = row.getString("TableName");
+			int classID = row.getInt(ClassID);
+			String className = row.getString(ClassName);
+			String table  = row.getString(TableName);
 			Type type = new Type();
 			type.setClassId(classID);
 			type.setClassName(className);
@@ -166,7 +166,7 @@ public class Types {
 	}
 
 	public static  int addType(String className){
-		return addTypePhisical(className, -1);
+		return addTypePhisical(className, DBPersistentObject.defaultOrder);
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class Types {
 	private static int addTypePhisical(String className, int order){
 		String tableName = tableFromClassName(className);
 		Pair[] pair = null;
-		if (order == -1) 
+		if (order == DBPersistentObject.defaultOrder) 
 			pair = UtilMisc.toPair(ClassName, className, TableName, tableName);
 		else
 			pair = UtilMisc.toPair(ClassID, "" + order, ClassName, className, TableName, tableName);
