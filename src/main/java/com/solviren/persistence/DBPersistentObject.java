@@ -306,7 +306,7 @@ public abstract class DBPersistentObject {
      */
     public void loadWhere(Pair[] condition) throws LoadException {
         try {
-            String[] fieldNames = (String[]) classFieldNames.toArray(new String[classFieldNames.size()]);
+            String[] fieldNames = classFieldNames.toArray(new String[classFieldNames.size()]);
             ResultIterator result = SqlUtil.findByAnd(getTableName(), fieldNames, condition);
             if (!result.hasNext()) {
                 throw new LoadException("There is no object with such condition: " + Pair.showPairs(condition));
@@ -320,7 +320,7 @@ public abstract class DBPersistentObject {
 
     public void loadWhere(BasicCondition condition) throws LoadException {
         try {
-            String[] fieldNames = (String[]) classFieldNames.toArray(new String[classFieldNames.size()]);
+            String[] fieldNames = classFieldNames.toArray(new String[classFieldNames.size()]);
             ResultIterator result = SqlUtil.find(getTableName(), fieldNames, condition);
             loadFields(result, fieldNames);
         } catch (QueryException e) {
@@ -432,7 +432,7 @@ public abstract class DBPersistentObject {
     public DBPersistentObject loadOneObject(BasicCondition condition, String[] orderBy) throws LoadException {
         ObjectList result = loadObjects(condition, orderBy);
         if (result.hasNext()) {
-            return (DBPersistentObject) result.next();
+            return result.next();
         } else {
             throw new LoadException("Unable to find object with condition: " + condition);
         }
