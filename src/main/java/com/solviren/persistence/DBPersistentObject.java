@@ -48,9 +48,8 @@ public abstract class DBPersistentObject {
                 }
             }
 
-        Class thisClass = this.getClass();
         // The type ID must be set before the field check and before getID, because both read it.
-        setTypeID(Types.get(thisClass.getName()));
+        setTypeID(Types.get(this.getClass().getName()));
         setUnique(ID_FIELD_NAME);
         // define() must run before the check, so that the comparison sees every field of the
         // subclass.
@@ -378,8 +377,7 @@ public abstract class DBPersistentObject {
 
                 if (field instanceof BlobField) {
                     BlobField blob = (BlobField) field;
-                    Object obj = row.getObject(fieldName);
-                    blob.setBlob((Blob) obj);
+                    blob.setBlob((Blob) row.getObject(fieldName));
                 }
 
                 else {

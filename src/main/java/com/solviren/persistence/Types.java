@@ -115,8 +115,7 @@ public class Types {
 			Constructor[] constr = c.getConstructors();
 			Object[]    initArgs = {};
 			if (constr.length > 0){
-				DBPersistentObject obj = (DBPersistentObject) constr[0].newInstance(initArgs);
-				return obj;
+				return (DBPersistentObject) constr[0].newInstance(initArgs);
 			}
 		} catch (Exception e) {
 			System.out.println("Exception occured when trying to instantiate " + className );

@@ -71,8 +71,7 @@ public  class Condition extends BasicCondition {
 	 */
 	private LogicCondition addOperation(String newAction,String nextVariable){
 		this.action = newAction;
-		LogicCondition logCond = new LogicCondition(nextVariable, this);
-		return logCond;
+		return new LogicCondition(nextVariable, this);
 		
 	}
 	
