@@ -13,7 +13,6 @@ public  class Condition extends BasicCondition {
 	
 
 	public Condition() {
-		super();
 	}
 	
 	public Condition(String variable) {

@@ -106,7 +106,6 @@ public class DefaultSqlServer implements SqlServer {
 		for (int i = 0; i < fields.length; i++) {
 			Pair field = fields[i];
 			sb.append(formatField((String)field.getFirst()));
-			field.getSecond();
 			values.append("?");
 			if( i < fields.length - 1){
 				sb.append(", ");
@@ -303,8 +302,7 @@ public class DefaultSqlServer implements SqlServer {
 	}	
 
 	protected ResultSet executePreparedQuery(String query, List<String> values) throws SQLException{
-		PreparedStatement st = null;
-		st = DBConnection.getConnection().prepareStatement(query);
+		PreparedStatement st = DBConnection.getConnection().prepareStatement(query);
 		int j = 1;
 		// Every value is bound as a string, starting at index 1. The statement stays open; callers
 		// reach and close it through the ResultSet. A failed query closes it here.
@@ -322,9 +320,8 @@ public class DefaultSqlServer implements SqlServer {
 	}
 	
 	protected int executePreparedUpdate(String query, List<String> values) {
-		int j;
 		try (PreparedStatement st = DBConnection.getConnection().prepareStatement(query)) {
-			j = 1;
+			int j = 1;
 			for(String val : values){
 				st.setString(j, val);
 				j++;
