@@ -38,7 +38,7 @@ public abstract class DBPersistentObject {
         getOrder();
         // OBJECT_ID is added first, so it is always first in classFieldNames and therefore first
         // in every select and insert column list.
-        addField("OBJECT_ID",new IDField());
+        addField(ID_FIELD_NAME,new IDField());
         // The check is repeated under the objectCache monitor, so only one thread creates the type
         // and table for a class.
         if (!sqlTypeExists())
@@ -48,9 +48,8 @@ public abstract class DBPersistentObject {
                 }
             }
 
-        Class thisClass = this.getClass();
         // The type ID must be set before the field check and before getID, because both read it.
-        setTypeID(Types.get(thisClass.getName()));
+        setTypeID(Types.get(this.getClass().getName()));
         setUnique(ID_FIELD_NAME);
         // define() must run before the check, so that the comparison sees every field of the
         // subclass.
@@ -184,21 +183,21 @@ public abstract class DBPersistentObject {
 
         //add the field in the fields table
         SqlUtil.insert(FIELDS_TABLE,
-                UtilMisc.toPair("TypeID1", new Integer(getTypeID()),
+                UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()),
                         "FieldName", fieldName,
                         "FieldType", field.getSQLType()));
     }
 
     private void removeSQLField(String fieldName) {
         SqlUtil.removeField(getTableName(), fieldName);
-        SqlUtil.delete(FIELDS_TABLE, UtilMisc.toPair("TypeID1", new Integer(getTypeID()), "FieldName", fieldName));
+        SqlUtil.delete(FIELDS_TABLE, UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()), "FieldName", fieldName));
     }
 
     private void updateSQLType(String fieldName, String fieldType) {
         String sqlType = getField(fieldName).getSQLType();
         SqlUtil.updateField(getTableName(), fieldName, fieldType, sqlType);
         SqlUtil.update(FIELDS_TABLE, UtilMisc.toPair("FieldType", sqlType),
-                UtilMisc.toPair("TypeID1", new Integer(getTypeID()),
+                UtilMisc.toPair(Types.TYPE_ID, new Integer(getTypeID()),
                         "FieldName", fieldName));
     }
 
@@ -306,7 +305,7 @@ public abstract class DBPersistentObject {
      */
     public void loadWhere(Pair[] condition) throws LoadException {
         try {
-            String[] fieldNames = (String[]) classFieldNames.toArray(new String[classFieldNames.size()]);
+            String[] fieldNames = classFieldNames.toArray(new String[classFieldNames.size()]);
             ResultIterator result = SqlUtil.findByAnd(getTableName(), fieldNames, condition);
             if (!result.hasNext()) {
                 throw new LoadException("There is no object with such condition: " + Pair.showPairs(condition));
@@ -320,7 +319,7 @@ public abstract class DBPersistentObject {
 
     public void loadWhere(BasicCondition condition) throws LoadException {
         try {
-            String[] fieldNames = (String[]) classFieldNames.toArray(new String[classFieldNames.size()]);
+            String[] fieldNames = classFieldNames.toArray(new String[classFieldNames.size()]);
             ResultIterator result = SqlUtil.find(getTableName(), fieldNames, condition);
             loadFields(result, fieldNames);
         } catch (QueryException e) {
@@ -358,8 +357,8 @@ public abstract class DBPersistentObject {
         return new ObjectList(result);
     }
 
-    public ObjectList loadObjects(BasicCondition condition, String[] orderBy, Limit l) throws QueryException {
-        ResultIterator result = SqlUtil.find(getTableName(), new String[]{ID_FIELD_NAME}, condition, orderBy, l);
+    public ObjectList loadObjects(BasicCondition condition, String[] orderBy, Limit limit) throws QueryException {
+        ResultIterator result = SqlUtil.find(getTableName(), new String[]{ID_FIELD_NAME}, condition, orderBy, limit);
         return new ObjectList(result);
     }
 
@@ -378,8 +377,7 @@ public abstract class DBPersistentObject {
 
                 if (field instanceof BlobField) {
                     BlobField blob = (BlobField) field;
-                    Object obj = row.getObject(fieldName);
-                    blob.setBlob((Blob) obj);
+                    blob.setBlob((Blob) row.getObject(fieldName));
                 }
 
                 else {
@@ -432,7 +430,7 @@ public abstract class DBPersistentObject {
     public DBPersistentObject loadOneObject(BasicCondition condition, String[] orderBy) throws LoadException {
         ObjectList result = loadObjects(condition, orderBy);
         if (result.hasNext()) {
-            return (DBPersistentObject) result.next();
+            return result.next();
         } else {
             throw new LoadException("Unable to find object with condition: " + condition);
         }
@@ -600,17 +598,17 @@ public abstract class DBPersistentObject {
 
     public static boolean existsObject(String id) {
         // Builds a full instance, running its schema check, only to find the table for this ID.
-        DBPersistentObject obj = getNewObject(id);
-        return obj.objectExists(Condition.var(DBPersistentObject.ID_FIELD_NAME).Equal(id));
+        DBPersistentObject object = getNewObject(id);
+        return object.objectExists(Condition.var(DBPersistentObject.ID_FIELD_NAME).Equal(id));
     }
 
-    public void copyFrom(DBPersistentObject obj) {
-        //copy all fields from obj into me
+    public void copyFrom(DBPersistentObject source) {
+        //copy all fields from source into me
 
         // The own ID stays, since save updates the row that holds it.
         for (String fieldName : fields.keySet()) {
             if (!fieldName.equals(ID_FIELD_NAME))
-                set(fieldName, obj.get(fieldName));
+                set(fieldName, source.get(fieldName));
         }
 
     }

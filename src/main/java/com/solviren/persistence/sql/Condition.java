@@ -13,7 +13,6 @@ public  class Condition extends BasicCondition {
 	
 
 	public Condition() {
-		super();
 	}
 	
 	public Condition(String variable) {
@@ -71,8 +70,7 @@ public  class Condition extends BasicCondition {
 	 */
 	private LogicCondition addOperation(String newAction,String nextVariable){
 		this.action = newAction;
-		LogicCondition logCond = new LogicCondition(nextVariable, this);
-		return logCond;
+		return new LogicCondition(nextVariable, this);
 		
 	}
 	

@@ -40,9 +40,9 @@ public class SqlUtil {
     /**
      * Every static method here delegates to the single server instance chosen at class load.
      */
-    public static boolean insert(String tableName, Pair[] fieldsNames) {
+    public static boolean insert(String tableName, Pair[] fields) {
 
-        return sqlServer.insert(tableName, fieldsNames);
+        return sqlServer.insert(tableName, fields);
     }
 
     public static void delete(String tableName, Pair[] fields) {
@@ -54,27 +54,27 @@ public class SqlUtil {
         sqlServer.deleteAll(tableName);
     }
     
-    public static void delete(String tableName, BasicCondition fields) {
-        sqlServer.delete(tableName, fields);
+    public static void delete(String tableName, BasicCondition condition) {
+        sqlServer.delete(tableName, condition);
     }
 
-    public static void update(String tableName, Pair[] setValues, Pair[] updateValues) {
+    public static void update(String tableName, Pair[] setValues, Pair[] conditionValues) {
 
-        sqlServer.update(tableName, setValues, updateValues);
+        sqlServer.update(tableName, setValues, conditionValues);
     }
 
     public static ResultIterator findAll(String tableName) throws QueryException {
         return sqlServer.findAll(tableName);
     }
 
-    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] updateValues, String[] sortFields)
+    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] where, String[] sortFields)
         throws QueryException {
-        return sqlServer.findByAnd(tableName, fieldNames, updateValues, sortFields);
+        return sqlServer.findByAnd(tableName, fieldNames, where, sortFields);
     }
 
-    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] updateValues)
+    public static ResultIterator findByAnd(String tableName, String[] fieldNames, Pair[] where)
         throws QueryException {
-        return sqlServer.findByAnd(tableName, fieldNames, updateValues);
+        return sqlServer.findByAnd(tableName, fieldNames, where);
     }
 
     public static void createTable(String tableName) {
@@ -178,13 +178,13 @@ public class SqlUtil {
      * See Also
      * {@link com.solviren.persistence.sql.SqlServer#addUnique(java.lang.String, java.lang.String) }
      *
-     * @param tableNmae
+     * @param tableName
      * @param name
      */
-    public static void addUnique(String tableNmae, String name) {
+    public static void addUnique(String tableName, String name) {
         // The server builds the constraint name; H2Server, for example, joins the table and field
         // names.
-        sqlServer.addUnique(tableNmae, name);
+        sqlServer.addUnique(tableName, name);
     }
 
     /**
@@ -195,10 +195,10 @@ public class SqlUtil {
      */
     public static void clearDB() {
         // 1. Clear previously created tables 
-        for (String tableName : Types.getTableNames()) {
+        for (String className : Types.getClassNames()) {
             // Each registered type name is first mapped to its table name, and that table is
             // dropped.
-            dropTable(Types.getTableName(tableName));
+            dropTable(Types.getTableName(className));
         }
         // The types and fields tables are dropped only after the per-class tables. deploy then
         // recreates both, and the type cache and the checked-fields state are reset, in that
