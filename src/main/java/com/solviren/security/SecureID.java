@@ -47,9 +47,9 @@ public interface SecureID extends SecureObject, StreamSerializable
     public boolean sendMessage(OpenMessage message, ErrorHandler eh) throws CryptogException;
     public MailMessage createMessage(PublicID kid, String title, String message, ErrorHandler eh) throws CryptogException ;
     /**
-     * Same as the shorter overload, with addSubject given explicitly.
+     * Same as the shorter overload, with isBounced given explicitly.
      */
-    public MailMessage createMessage(PublicID kid, String title, String message, boolean addSubject, ErrorHandler eh) throws CryptogException ;
+    public MailMessage createMessage(PublicID kid, String title, String message, boolean isBounced, ErrorHandler eh) throws CryptogException ;
 
     public List<OpenMessage> receive(ErrorHandler eh) throws CryptogException;
 
