@@ -23,23 +23,23 @@ public interface Domain extends SecureObject
     public PublicDomain getPublicPart();
     public PublicDomain getParent();
 
-    public void setName(String s);
+    public void setName(String name);
     public String getName();
 
     public void saveToFile(File directory) throws IOException;
     public void saveToFile() throws IOException;
-    public boolean isNameASubdomain(PublicDomain pko);
-    public void signSubdomain(PublicDomain pko) throws CryptogException;
+    public boolean isNameASubdomain(PublicDomain publicDomain);
+    public void signSubdomain(PublicDomain publicDomain) throws CryptogException;
 
     /**
      * Signs raw bytes directly, without stream serialization.
      */
     public byte[] signLowLevelBytes(byte[] data) throws CryptogException;
 
-    public void signID(PublicID pir) throws CryptogException;
-    public byte[] signExternalID(PublicID pir) throws CryptogException;
+    public void signID(PublicID publicID) throws CryptogException;
+    public byte[] signExternalID(PublicID publicID) throws CryptogException;
 
-    public void reintegrate(PublicDomain pko) throws CryptogException;
+    public void reintegrate(PublicDomain publicDomain) throws CryptogException;
 
     public byte[] sign(StreamSerializable ss) throws CryptogException;
 }

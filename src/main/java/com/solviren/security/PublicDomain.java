@@ -45,7 +45,7 @@ public interface PublicDomain extends StreamSerializable, SecureObject
     /**
      * Compares against a PublicDomain, narrower than SecureObject.isEqual.
      */
-    public boolean isEqual(PublicDomain pko);
+    public boolean isEqual(PublicDomain publicDomain);
 
     public Address getHostAddress();
 

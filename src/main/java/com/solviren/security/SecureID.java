@@ -45,11 +45,11 @@ public interface SecureID extends SecureObject, StreamSerializable
     public boolean sendMessage(String recipient, String text, ErrorHandler eh) throws CryptogException;
     public boolean sendMessage(String recipient, String text, Iterable<File> files, ErrorHandler eh) throws CryptogException;
     public boolean sendMessage(OpenMessage message, ErrorHandler eh) throws CryptogException;
-    public MailMessage createMessage(PublicID kid, String title, String message, ErrorHandler eh) throws CryptogException ;
+    public MailMessage createMessage(PublicID destinationID, String title, String message, ErrorHandler eh) throws CryptogException ;
     /**
      * Same as the shorter overload, with isBounced given explicitly.
      */
-    public MailMessage createMessage(PublicID kid, String title, String message, boolean isBounced, ErrorHandler eh) throws CryptogException ;
+    public MailMessage createMessage(PublicID destinationID, String title, String message, boolean isBounced, ErrorHandler eh) throws CryptogException ;
 
     public List<OpenMessage> receive(ErrorHandler eh) throws CryptogException;
 

@@ -10,7 +10,7 @@ public interface SecureObject
 {
     public byte[] toBytes();
 
-    public boolean isEqual(SecureObject pko);
+    public boolean isEqual(SecureObject secureObject);
 
     public void saveToFile(File file) throws IOException;
     public void loadFromFile(File file) throws IOException;

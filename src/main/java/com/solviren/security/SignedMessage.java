@@ -14,7 +14,7 @@ public interface SignedMessage
     /**
      * The signature is stored with the PublicID it belongs to.
      */
-    public void setSignature(byte[] signature, PublicID kid);
+    public void setSignature(byte[] signature, PublicID publicID);
     public byte[] getSignature();
 
     public boolean verifySignature() throws CryptogException;
