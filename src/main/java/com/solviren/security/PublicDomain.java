@@ -25,7 +25,7 @@ public interface PublicDomain extends StreamSerializable, SecureObject
     /**
      * This overload checks a streamed object; the byte-array overload checks raw data.
      */
-    public boolean verifySignature(StreamSerializable signedObject, byte[] signLowLevelBytes) throws CryptogException;
+    public boolean verifySignature(StreamSerializable signedObject, byte[] signature) throws CryptogException;
 
     public String getName();
     public String getParentDomainName();

@@ -33,7 +33,7 @@ public interface SecureID extends SecureObject, StreamSerializable
     public byte[] decryptBytes(EncryptedBytes message) throws CryptogException;
 
     public byte[] signLowLevelBytes(byte[] clearBytes) throws CryptogException;
-    public byte[] decryptLowLevelBytes(byte[] clearBytes) throws CryptogException;
+    public byte[] decryptLowLevelBytes(byte[] encryptedBytes) throws CryptogException;
 
     public void reintegrate(PublicID id) throws CryptogException;
     public String getName();

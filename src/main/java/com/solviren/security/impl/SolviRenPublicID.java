@@ -28,11 +28,11 @@ public class SolviRenPublicID extends AbstractSecureObject implements PublicID {
 	private boolean isSigned;
 	
 	
-	public SolviRenPublicID(SolviRenPublicKey cryptor, SolviRenPublicKey signer,
+	public SolviRenPublicID(SolviRenPublicKey encryptor, SolviRenPublicKey signVerifier,
 			String name) {
 		super();
-		this.encryptor = cryptor;
-		this.signVerifier = signer;
+		this.encryptor = encryptor;
+		this.signVerifier = signVerifier;
 		this.name = name;
 	}
 

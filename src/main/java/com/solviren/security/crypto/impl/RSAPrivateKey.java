@@ -35,9 +35,9 @@ public class RSAPrivateKey extends RSAKey implements SolviRenSigner, SolviRenPri
 		key = privateKey;
 	}
 
-	public RSAPrivateKey(final byte[] publicKeyBytes) {
+	public RSAPrivateKey(final byte[] privateKeyBytes) {
 		super();
-		load(publicKeyBytes);
+		load(privateKeyBytes);
 	}
 
 	@Override
