@@ -30,7 +30,6 @@ public class SolviRenPublicID extends AbstractSecureObject implements PublicID {
 	
 	public SolviRenPublicID(SolviRenPublicKey encryptor, SolviRenPublicKey signVerifier,
 			String name) {
-		super();
 		this.encryptor = encryptor;
 		this.signVerifier = signVerifier;
 		this.name = name;

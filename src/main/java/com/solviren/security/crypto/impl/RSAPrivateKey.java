@@ -23,7 +23,6 @@ import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
  */
 public class RSAPrivateKey extends RSAKey implements SolviRenSigner, SolviRenPrivateKey {
 	public RSAPrivateKey() {
-		super();
 	}
 
 	/**
@@ -31,12 +30,10 @@ public class RSAPrivateKey extends RSAKey implements SolviRenSigner, SolviRenPri
 	 * @param privateKey RSA private key from BouncyCastle.
 	 */
 	public RSAPrivateKey(final CipherParameters privateKey) {
-		super();
 		key = privateKey;
 	}
 
 	public RSAPrivateKey(final byte[] privateKeyBytes) {
-		super();
 		load(privateKeyBytes);
 	}
 

@@ -27,16 +27,13 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 public class RSAPublicKey extends RSAKey implements SolviRenSignatureVerifier, SolviRenPublicKey {
 
 	public RSAPublicKey() {
-		super();
 	}
 
 	public RSAPublicKey(final CipherParameters publicKey) {
-		super();
 		key = publicKey;
 	}
 
 	public RSAPublicKey(final byte[] publicKeyBytes) {
-		super();
 		load(publicKeyBytes);
 	}
 
