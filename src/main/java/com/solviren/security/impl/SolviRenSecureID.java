@@ -207,8 +207,8 @@ public class SolviRenSecureID extends AbstractSecureObject implements SecureID {
 
 	public OpenMessage decrypt(MailMessage encryptedMessage) throws CryptogException  {
 		EncryptedBytes encryptedBytes = encryptedMessage.getEncryptedBytes();
-		byte[] decripted = decryptBytes(encryptedBytes);
-		return DefaultOpenMessage.newFromBytes(decripted);
+		byte[] decrypted = decryptBytes(encryptedBytes);
+		return DefaultOpenMessage.newFromBytes(decrypted);
 	}
 	
 	@Override
