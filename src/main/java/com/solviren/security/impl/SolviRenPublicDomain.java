@@ -134,12 +134,11 @@ public class SolviRenPublicDomain extends AbstractSecureObject implements Public
 
 	@Override
 	public boolean isEqual(PublicDomain publicPart) {
-		SolviRenPublicDomain pd = (SolviRenPublicDomain)publicPart;
-		if (pd != null && Utils.compareBytes(getData(), pd.getData())) {
+		if (publicPart != null && Utils.compareBytes(getData(), publicPart.getData())) {
 			if (isRoot) {
 				return true;
 			} else {
-				return parent == null ? pd.getParent() == null : parent.isEqual(pd.getParent());
+				return parent == null ? publicPart.getParent() == null : parent.isEqual(publicPart.getParent());
 			}
 		} else {
 			return false;
@@ -236,8 +235,7 @@ public class SolviRenPublicDomain extends AbstractSecureObject implements Public
 
 	@Override
 	public Address getHostAddress() {
-		ErrorHandler errorHandler = new TextErrorHandler();
-		return getHostAddress(errorHandler);
+		return getHostAddress(new TextErrorHandler());
 	}
 
 	public Address getHostAddress(ErrorHandler errorHandler) {

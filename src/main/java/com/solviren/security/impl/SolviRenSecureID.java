@@ -97,8 +97,7 @@ public class SolviRenSecureID extends AbstractSecureObject implements SecureID {
 	private void verifyWorkability() {
 		byte[] testString = "dfidfjhosifjhoidsjifs".getBytes();
 		try {
-			PublicID publicID = getPublicPart();
-			byte[] encrypted = publicID.encryptLowLevelBytes(testString);
+			byte[] encrypted = getPublicPart().encryptLowLevelBytes(testString);
 			byte[] decrypted = decryptLowLevelBytes(encrypted);
 			if (Utils.compareBytes(testString, decrypted)) {
 				Log.debug("Encryption decription worked successfully");
