@@ -97,8 +97,7 @@ public class SolviRenSecureID extends AbstractSecureObject implements SecureID {
 	private void verifyWorkability() {
 		byte[] testString = "dfidfjhosifjhoidsjifs".getBytes();
 		try {
-			PublicID publicID = getPublicPart();
-			byte[] encrypted = publicID.encryptLowLevelBytes(testString);
+			byte[] encrypted = getPublicPart().encryptLowLevelBytes(testString);
 			byte[] decrypted = decryptLowLevelBytes(encrypted);
 			if (Utils.compareBytes(testString, decrypted)) {
 				Log.debug("Encryption decription worked successfully");
@@ -207,8 +206,8 @@ public class SolviRenSecureID extends AbstractSecureObject implements SecureID {
 
 	public OpenMessage decrypt(MailMessage encryptedMessage) throws CryptogException  {
 		EncryptedBytes encryptedBytes = encryptedMessage.getEncryptedBytes();
-		byte[] decripted = decryptBytes(encryptedBytes);
-		return DefaultOpenMessage.newFromBytes(decripted);
+		byte[] decrypted = decryptBytes(encryptedBytes);
+		return DefaultOpenMessage.newFromBytes(decrypted);
 	}
 	
 	@Override
